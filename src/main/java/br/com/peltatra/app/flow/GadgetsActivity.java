@@ -1,0 +1,3 @@
+package br.com.peltatra.app.flow;
+
+public class GadgetsActivity extends HPCActivity{}

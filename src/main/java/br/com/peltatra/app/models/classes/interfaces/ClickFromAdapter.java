@@ -1,0 +1,10 @@
+package br.com.peltatra.app.models.classes.interfaces;
+
+/**
+ * Both callbacks receive the adapter position of the item acted on.
+ */
+public interface ClickFromAdapter
+{
+    void editclicked(int position);
+    void deleteClicked(int position);
+}
