@@ -1,0 +1,10 @@
+// Stand-in for Fabric (crash reporting service): starting it does nothing.
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public final class Fabric {
+
+    public static void with(Context context, Kit... kits) {
+    }
+}
