@@ -1,0 +1,6 @@
+package br.com.peltatra.app.models.classes.enums;
+
+public enum UserType {
+
+    CLIENT
+}
