@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,12 +25,16 @@ import java.util.List;
 
 /**
  * Starts the app as Android does: the manifest's application and launcher activity, following the
- * screens it opens. Writes target/screen.png and prints the screen's visible texts.
+ * screens it opens, with the server replacement started and the JVM's proxy settings pointing at it.
+ * Writes target/screen.png and prints the screen's visible texts.
  * Run: mvn -q test -Dtest=Start
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
+
+    @Rule
+    public ServerRule server = new ServerRule(60000);
 
     @Test
     public void start() throws Exception {
