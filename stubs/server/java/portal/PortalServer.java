@@ -61,6 +61,14 @@ public final class PortalServer implements HttpHandler {
         http.stop(0);
     }
 
+    /** The push token registered for the user with that e-mail, or null. */
+    public String pushTokenOf(String email) {
+        synchronized (portal) {
+            Portal.User user = portal.userByEmail(email);
+            return user != null ? user.fcmToken : null;
+        }
+    }
+
     public static void main(String[] args) throws Exception {
         long minuteMillis = args.length > 1 ? Long.parseLong(args[1]) : Long.getLong("portal.minuteMillis", Portal.MINUTE);
         PortalServer server = start(Integer.parseInt(args[0]), minuteMillis);

@@ -95,7 +95,7 @@ public class AuthActivity extends HPCActivity implements Response.Listener<JSONO
     @OnClick(R.id.auth_button_enter)
     public void enterClick(View view){
         if(!PermissionUtil.hasPermission(AuthActivity.this, Manifest.permission.READ_PHONE_STATE)){
-            PermissionUtil.hasPermission(AuthActivity.this, Manifest.permission.READ_PHONE_STATE);
+            PermissionUtil.request(AuthActivity.this, Manifest.permission.READ_PHONE_STATE);
         }
 
         // Only the email is trimmed. The password is sent exactly as typed, spaces included.

@@ -100,7 +100,7 @@ public class RegisterActivity extends HPCActivity implements Response.Listener<J
             showDefaultAlert(getString(R.string.text_must_accept_user_terms));
         } else {
             if (!PermissionUtil.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
-                PermissionUtil.hasPermission(this, Manifest.permission.READ_PHONE_STATE);
+                PermissionUtil.request(this, Manifest.permission.READ_PHONE_STATE);
             }
             String name = mEditName.getText().toString();
             String email = mEditEmail.getText().toString().trim();

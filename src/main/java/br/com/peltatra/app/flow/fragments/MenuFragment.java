@@ -32,11 +32,10 @@ public class MenuFragment extends HPCFragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         super.onCreateView(inflater, container, savedInstanceState);
-        View view = inflater.inflate(R.layout.fragment_menu, container, false);
-        mRecycler = (RecyclerView) view.findViewById(R.id.fragment_menu_recycler);
+        mRecycler = (RecyclerView) inflater.inflate(R.layout.fragment_menu, container, false);
         mRecycler.setLayoutManager(new LinearLayoutManager(getContext()));
         refresh();
-        return view;
+        return mRecycler;
     }
 
     /**

@@ -1,0 +1,267 @@
+package br.com.peltatra.app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.os.Looper;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import br.com.peltatra.app.flow.MainActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Runs the app as Android does: the manifest's launcher activity, the activities it starts (for
+ * result or not) in a back stack with their pauses, resumes and results, the services it starts
+ * and the alarms it sets. Network answers reach the main looper, which settle() runs.
+ */
+public class Device {
+
+    private static final class Screen {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        boolean resumed = true;
+
+        Screen(ActivityController<? extends Activity> controller, int requestCode) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+        }
+    }
+
+    /** An Intent for another app (a sign-in screen, a chooser, settings), for the run to answer. */
+    public static final class External {
+        public final Intent intent;
+        final Screen from;
+
+        External(Intent intent, Screen from) {
+            this.intent = intent;
+            this.from = from;
+        }
+    }
+
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final List<Screen> stack = new ArrayList<>();
+    public final List<External> external = new ArrayList<>();
+
+    public Device() {
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.VIBRATE);
+    }
+
+    public Activity launch() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        ResolveInfo found = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        start(launcher.setClassName(found.activityInfo.packageName, found.activityInfo.name), -1);
+        settle();
+        return top();
+    }
+
+    /** Signs in with e-mail and password an account made on the server, and waits for the map. */
+    public MainActivity signIn(ServerRule server, String email) throws Exception {
+        server.register("Ana Souza", email, "segredo1");
+        launch();
+        click(R.id.splash_button_auth);
+        type(R.id.auth_edit_email, email);
+        type(R.id.auth_edit_password, "segredo1");
+        click(R.id.auth_button_enter);
+        await("the map", () -> top() instanceof MainActivity);
+        return top(MainActivity.class);
+    }
+
+    public Activity top() {
+        return stack.get(stack.size() - 1).controller.get();
+    }
+
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T top(Class<T> expected) {
+        assertTrue("on " + top().getClass().getSimpleName() + ", not " + expected.getSimpleName(), expected.isInstance(top()));
+        return (T) top();
+    }
+
+    private void start(Intent intent, int requestCode) {
+        if (!stack.isEmpty()) {
+            pause(stack.get(stack.size() - 1));
+        }
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            for (Screen screen : stack) {
+                pause(screen);
+                screen.controller.destroy();
+            }
+            stack.clear();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            stack.add(new Screen(Robolectric.buildActivity(type, intent).setup(), requestCode));
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    private static void pause(Screen screen) {
+        if (screen.resumed) {
+            screen.controller.pause();
+            screen.resumed = false;
+        }
+    }
+
+    /**
+     * Runs the main looper for a frame's time, then follows the activities started and finished,
+     * until nothing changes.
+     */
+    public void settle() {
+        for (boolean changed = true; changed; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            changed = false;
+            for (Screen screen : new ArrayList<>(stack)) {
+                ShadowActivity.IntentForResult next;
+                while ((next = shadowOf(screen.controller.get()).getNextStartedActivityForResult()) != null) {
+                    if (next.intent.getComponent() == null) {
+                        pause(screen);
+                        external.add(new External(next.intent, screen));
+                    } else {
+                        start(next.intent, next.requestCode);
+                    }
+                    changed = true;
+                }
+            }
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen screen = stack.get(i);
+                if (screen.controller.get().isFinishing()) {
+                    pause(screen);
+                    stack.remove(i);
+                    if (i == stack.size() && i > 0) {
+                        Screen below = stack.get(i - 1);
+                        Activity finished = screen.controller.get();
+                        if (screen.requestCode >= 0) {
+                            shadowOf(below.controller.get()).receiveResult(finished.getIntent(),
+                                    shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+                        }
+                        below.controller.resume();
+                        below.resumed = true;
+                    }
+                    screen.controller.destroy();
+                    changed = true;
+                }
+            }
+        }
+    }
+
+    /** The other app's answer to an Intent the app started for result. */
+    public void answer(External request, int resultCode, Intent data) {
+        external.remove(request);
+        shadowOf(request.from.controller.get()).receiveResult(request.intent, resultCode, data);
+        request.from.controller.resume();
+        request.from.resumed = true;
+        settle();
+    }
+
+    /** Presses the system back button on the top activity. */
+    public void back() {
+        top().onBackPressed();
+        settle();
+    }
+
+    public void await(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (true) {
+            settle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the services the app started, as Android runs them. */
+    public void runServices() {
+        Intent intent;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Fires the alarms that are set, then runs the services they start. */
+    public void fireAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            alarms.fireAlarm(alarm);
+        }
+        runServices();
+    }
+
+    public View view(int id) {
+        View view = top().findViewById(id);
+        assertTrue("no view " + app.getResources().getResourceEntryName(id) + " on " + top().getClass().getSimpleName(), view != null);
+        return view;
+    }
+
+    public String text(int id) {
+        return ((TextView) view(id)).getText().toString();
+    }
+
+    public void type(int id, String text) {
+        ((EditText) view(id)).setText(text);
+    }
+
+    public void click(int id) {
+        click(view(id));
+    }
+
+    public void click(View view) {
+        view.performClick();
+        settle();
+    }
+
+    /** The dialog fragment shown on the top activity under the tag, or null. */
+    public DialogFragment dialog(String tag) {
+        settle();
+        return (DialogFragment) ((FragmentActivity) top()).getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** The message of the alert shown on the top activity, or null. */
+    public String alert() {
+        DialogFragment alert = dialog("AlertFragment");
+        return alert != null && alert.getDialog() != null && alert.getDialog().isShowing()
+                ? ((TextView) alert.getDialog().findViewById(android.R.id.message)).getText().toString() : null;
+    }
+
+    /** Presses the alert's positive or negative button. */
+    public void answerAlert(boolean positive) {
+        AlertDialog alert = (AlertDialog) dialog("AlertFragment").getDialog();
+        alert.getButton(positive ? DialogInterface.BUTTON_POSITIVE : DialogInterface.BUTTON_NEGATIVE).performClick();
+        settle();
+    }
+}
