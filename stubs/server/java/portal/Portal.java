@@ -52,8 +52,9 @@ final class Portal {
         Double rating;
     }
 
-    private final long minuteMillis;
-    private final long startedReal = System.currentTimeMillis();
+    private long minuteMillis;
+    private long clockBase = System.currentTimeMillis();
+    private long realBase = clockBase;
     private final JSONArray servedArea = new JSONArray(read("served-area.json"));
     private final List<String[]> postalCodes = csv("postal-codes.csv");
     private final JSONObject rates = new JSONObject(read("rates.json"));
@@ -81,9 +82,16 @@ final class Portal {
         }
     }
 
-    /** The server's clock: real time since start, each minuteMillis counting as one minute. */
+    /** The server's clock: each minuteMillis of real time counts as one minute. */
     long now() {
-        return startedReal + (System.currentTimeMillis() - startedReal) * MINUTE / minuteMillis;
+        return clockBase + (System.currentTimeMillis() - realBase) * MINUTE / minuteMillis;
+    }
+
+    /** From now on, each minuteMillis of real time counts as one minute. */
+    void setMinuteMillis(long minuteMillis) {
+        clockBase = now();
+        realBase = System.currentTimeMillis();
+        this.minuteMillis = minuteMillis;
     }
 
     // Users and sessions
@@ -192,15 +200,19 @@ final class Portal {
         return null;
     }
 
-    /** The table row whose street and city the text names, e.g. "Avenida Paulista, 1000, Bela Vista, São Paulo"; or null. */
+    /**
+     * The table row whose street the text names, e.g. "Avenida Paulista, 1000, Bela Vista, São Paulo",
+     * preferring one in the city it names; or null.
+     */
     String[] byAddress(String text) {
         String words = plain(text);
+        String[] found = null;
         for (String[] row : postalCodes) {
-            if (words.contains(plain(row[1])) && words.contains(plain(row[3]))) {
-                return row;
+            if (words.contains(plain(row[1])) && (found == null || words.contains(plain(row[3])))) {
+                found = row;
             }
         }
-        return null;
+        return found;
     }
 
     static String plain(String text) {

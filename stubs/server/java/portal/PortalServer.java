@@ -61,6 +61,13 @@ public final class PortalServer implements HttpHandler {
         http.stop(0);
     }
 
+    /** The clock's setting: from now on, a minute lasts minuteMillis real milliseconds. */
+    public void setMinuteMillis(long minuteMillis) {
+        synchronized (portal) {
+            portal.setMinuteMillis(minuteMillis);
+        }
+    }
+
     /** The push token registered for the user with that e-mail, or null. */
     public String pushTokenOf(String email) {
         synchronized (portal) {

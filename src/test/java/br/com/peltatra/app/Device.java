@@ -12,7 +12,10 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.app.AlertDialog;
@@ -178,25 +181,66 @@ public class Device {
         settle();
     }
 
+    /** Closes the app's screens and opens it again from the launcher, as after reopening it. */
+    public Activity restart() {
+        for (Screen screen : stack) {
+            pause(screen);
+            screen.controller.destroy();
+        }
+        stack.clear();
+        return launch();
+    }
+
+    /** A location fix from the GPS, through the host's LocationManager, some seconds after the last. */
+    public void fix(double latitude, double longitude) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(25);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(location);
+        settle();
+    }
+
     /** Presses the system back button on the top activity. */
     public void back() {
         top().onBackPressed();
         settle();
     }
 
-    public void await(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
+    /** Lets time pass, on the main looper's clock faster than real time, until the condition holds. */
+    public boolean waitFor(BooleanSupplier condition, long realMillis) {
+        long end = System.currentTimeMillis() + realMillis;
         while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             settle();
             if (condition.getAsBoolean()) {
-                return;
+                return true;
             }
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            if (System.currentTimeMillis() > end) {
+                return false;
+            }
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    public void await(String what, BooleanSupplier condition) {
+        assertTrue("timed out waiting for " + what, waitFor(condition, 20000));
+    }
+
+    /** Runs the search service as its start and then its alarm run it, until the condition holds. */
+    public void awaitSearch(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 30000;
+        runServices();
+        while (!waitFor(condition, 500)) {
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            fireAlarms();
         }
     }
 

@@ -5,6 +5,8 @@ import org.junit.rules.ExternalResource;
 
 import portal.PortalServer;
 
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.Proxy;
@@ -13,7 +15,7 @@ import java.nio.charset.StandardCharsets;
 
 /**
  * Starts the server replacement in-process and points the JVM's HTTP proxy settings at it, so the
- * app's requests to its backend reach it.
+ * app's requests to its backend reach it. Other clients' calls (another phone) go to it directly.
  */
 public class ServerRule extends ExternalResource {
 
@@ -38,18 +40,48 @@ public class ServerRule extends ExternalResource {
         System.clearProperty("http.proxyPort");
     }
 
-    /** An account made elsewhere, e.g. on another phone, through the server's register endpoint. */
-    public void register(String name, String email, String password) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/v1/mobile/create")
+    /** An account made elsewhere, e.g. on another phone; returns its session token. */
+    public String register(String name, String email, String password) throws Exception {
+        return call("POST", "/create", null, new JSONObject().put("name", name).put("email", email).put("pass", password)
+                .put("type", "CLIENT").put("phone", "11987654321").put("cpf", "52998224725")).getString("token");
+    }
+
+    /** Another user books a technician at the point and polls once, so one is found; returns the cancel of it. */
+    public Runnable book(String email, String type, double latitude, double longitude) throws Exception {
+        final String token = register("Outro Cliente", email, "segredo1");
+        JSONObject card = new JSONObject().put("cardNumber", "4111111111111111").put("goodThru", "12/40").put("securityCode", "123");
+        final long id = call("POST", "/attendance/newAttendance", token, new JSONObject().put("type", type).put("description", "Outro atendimento")
+                .put("card", card).put("address", new JSONObject().put("latitude", String.valueOf(latitude)).put("longitude", String.valueOf(longitude))))
+                .getJSONObject("attendance").getLong("id");
+        call("GET", "/attendance/lastAttendanceUser", token, null);
+        return () -> {
+            try {
+                call("POST", "/attendance/cancelAttendance", token, new JSONObject().put("id", id).put("status", "CANCELED"));
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        };
+    }
+
+    /** The answer's JSON, with the session token it issued as "token". */
+    private JSONObject call(String method, String path, String token, JSONObject body) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/v1/mobile" + path)
                 .openConnection(Proxy.NO_PROXY);
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-        JSONObject body = new JSONObject().put("name", name).put("email", email).put("pass", password)
-                .put("type", "CLIENT").put("phone", "11987654321").put("cpf", "52998224725");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+        connection.setRequestMethod(method);
+        if (token != null) {
+            connection.setRequestProperty("X-Auth-Token", token);
         }
-        connection.getInputStream().close();
+        if (body != null) {
+            connection.setDoOutput(true);
+            connection.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = connection.getOutputStream()) {
+                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ByteArrayOutputStream answer = new ByteArrayOutputStream();
+        try (InputStream in = connection.getInputStream()) {
+            in.transferTo(answer);
+        }
+        return new JSONObject(answer.toString("UTF-8")).put("token", connection.getHeaderField("X-Auth-Token"));
     }
 }

@@ -958,6 +958,7 @@ public class MainActivity extends HPCActivity implements OnMapReadyCallback, Loc
 
         hideLoader(R.id.fragment_container);
         isSearchForTechServiceRunning = false;
+        isSearchForTechExtendedServiceRunning = false;
 
         ServiceUtil.stopSearchForTechService(this);
 
@@ -1039,7 +1040,7 @@ public class MainActivity extends HPCActivity implements OnMapReadyCallback, Loc
     private void dealWithDialogClick(){
         Intent intent = new Intent(this, TechNotFoundActivity.class);
         intent.putExtra("extra-attendance", mAttendance);
-        startActivity(intent);
+        startActivityForResult(intent, RQ_ATTENDANCE);
     }
 
     @Override
