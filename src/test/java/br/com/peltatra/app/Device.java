@@ -28,12 +28,15 @@ import br.com.peltatra.app.flow.MainActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -69,9 +72,10 @@ public class Device {
     private final List<Screen> stack = new ArrayList<>();
     public final List<External> external = new ArrayList<>();
 
+    /** A user who allows the permissions the app asks for. */
     public Device() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION,
-                Manifest.permission.VIBRATE);
+                Manifest.permission.VIBRATE, Manifest.permission.READ_PHONE_STATE);
     }
 
     public Activity launch() {
@@ -138,17 +142,16 @@ public class Device {
         for (boolean changed = true; changed; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
             changed = false;
-            for (Screen screen : new ArrayList<>(stack)) {
-                ShadowActivity.IntentForResult next;
-                while ((next = shadowOf(screen.controller.get()).getNextStartedActivityForResult()) != null) {
-                    if (next.intent.getComponent() == null) {
-                        pause(screen);
-                        external.add(new External(next.intent, screen));
-                    } else {
-                        start(next.intent, next.requestCode);
-                    }
-                    changed = true;
+            ShadowActivity.IntentForResult next;
+            while (!stack.isEmpty() && (next = shadowOf(top()).getNextStartedActivityForResult()) != null) {
+                Screen starter = stack.get(stack.size() - 1);
+                if (next.intent.getComponent() == null) {
+                    pause(starter);
+                    external.add(new External(next.intent, starter));
+                } else {
+                    start(next.intent, next.requestCode);
                 }
+                changed = true;
             }
             for (int i = stack.size() - 1; i >= 0; i--) {
                 Screen screen = stack.get(i);
@@ -204,6 +207,12 @@ public class Device {
         settle();
     }
 
+    /** The top activity made again, as after the screen turns. */
+    public void recreate() {
+        stack.get(stack.size() - 1).controller.recreate();
+        settle();
+    }
+
     /** Presses the system back button on the top activity. */
     public void back() {
         top().onBackPressed();
@@ -238,19 +247,29 @@ public class Device {
     public void awaitSearch(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 30000;
         runServices();
-        while (!waitFor(condition, 500)) {
+        while (!waitFor(condition, 1000)) {
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             fireAlarms();
         }
+        // A poll still on its way lands now, on the screens as they are, as it would seconds before a user's next tap.
+        waitFor(() -> false, 300);
     }
 
-    /** Runs the services the app started, as Android runs them. */
+    /**
+     * Runs the services started, as Android runs them: by their component, or by the action they
+     * declare; the start requests made meanwhile reach one running instance of each service.
+     */
     public void runServices() {
+        Map<String, ServiceController<? extends Service>> running = new HashMap<>();
         Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+        for (int startId = 1; (intent = shadowOf(app).getNextStartedService()) != null; startId++) {
+            String name = intent.getComponent() != null ? intent.getComponent().getClassName()
+                    : app.getPackageManager().resolveService(intent, 0).serviceInfo.name;
             try {
-                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+                if (!running.containsKey(name)) {
+                    running.put(name, Robolectric.buildService(Class.forName(name).asSubclass(Service.class), intent).create());
+                }
+                running.get(name).withIntent(intent).startCommand(0, startId);
             } catch (ClassNotFoundException e) {
                 throw new AssertionError(e);
             }

@@ -46,9 +46,12 @@ public class ServerRule extends ExternalResource {
                 .put("type", "CLIENT").put("phone", "11987654321").put("cpf", "52998224725")).getString("token");
     }
 
-    /** Another user books a technician at the point and polls once, so one is found; returns the cancel of it. */
-    public Runnable book(String email, String type, double latitude, double longitude) throws Exception {
-        final String token = register("Outro Cliente", email, "segredo1");
+    public String login(String email, String password) throws Exception {
+        return call("POST", "/login", null, new JSONObject().put("login", email).put("pass", password)).getString("token");
+    }
+
+    /** The account behind the token books a technician at the point and polls once, so one is found; returns the cancel of it. */
+    public Runnable book(final String token, String type, double latitude, double longitude) throws Exception {
         JSONObject card = new JSONObject().put("cardNumber", "4111111111111111").put("goodThru", "12/40").put("securityCode", "123");
         final long id = call("POST", "/attendance/newAttendance", token, new JSONObject().put("type", type).put("description", "Outro atendimento")
                 .put("card", card).put("address", new JSONObject().put("latitude", String.valueOf(latitude)).put("longitude", String.valueOf(longitude))))

@@ -2,7 +2,6 @@ package br.com.peltatra.app.flow;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.support.annotation.Nullable;
 import android.text.Html;
 import android.widget.TextView;
@@ -52,8 +51,8 @@ public class FAQDetailActivity extends HPCActivity {
     }
 
     @Override
-    public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
-        super.onSaveInstanceState(outState, outPersistentState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
 
         if (outState == null) {
             outState = new Bundle();

@@ -277,7 +277,7 @@ public class AttendanceTest {
      * the map finds nobody; the search is extended; then the other client cancels and frees her.
      */
     private Runnable searchExtendedFromTheMapWhileTheAnalystIsBusy(boolean reopenTheApp) throws Exception {
-        Runnable otherCancels = server.book("outro@exemplo.com", "ANALYST", -22.81, -43.19);
+        Runnable otherCancels = server.book(server.register("Outro Cliente", "outro@exemplo.com", "segredo1"), "ANALYST", -22.81, -43.19);
         request(COPACABANA, R.id.attendance_linear_analyst);
         typeCard("4111111111111111", "12/30", "52998224725");
         lookUpWithABillingAddress();
