@@ -16,7 +16,10 @@ import br.com.peltatra.app.Device;
 import br.com.peltatra.app.R;
 import br.com.peltatra.app.RunGeocoder;
 import br.com.peltatra.app.ServerRule;
+import br.com.peltatra.app.models.classes.Attendance;
 import br.com.peltatra.app.utils.PreferenceUtil;
+
+import io.realm.Realm;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -260,6 +263,10 @@ public class AttendanceTest {
         assertTrue(!device.view(R.id.visitation_textview_cancel_visit).isShown());
         device.await("the map", () -> visit() == null);
         assertTrue(device.view(R.id.main_button_request_tech).isShown());
+
+        device.restart();
+        device.await("the last attendance", () -> Realm.getDefaultInstance().where(Attendance.class).equalTo("status", "DONE").findFirst() != null);
+        assertTrue(visit() == null && device.view(R.id.main_button_request_tech).isShown());
     }
 
     @Test
