@@ -1,3 +1,4 @@
+// Server replacement for the app's backend (http://portal.service.example/v1/mobile, which can't be had): its state and rules.
 package portal;
 
 import org.json.JSONArray;

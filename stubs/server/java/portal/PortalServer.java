@@ -1,3 +1,4 @@
+// Server replacement for the app's backend (http://portal.service.example/v1/mobile, which can't be had): its HTTP side and main.
 package portal;
 
 import com.sun.net.httpserver.HttpExchange;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.DialogFragment;
@@ -16,6 +18,7 @@ import br.com.peltatra.app.Device;
 import br.com.peltatra.app.R;
 import br.com.peltatra.app.ServerRule;
 import br.com.peltatra.app.models.classes.User;
+import br.com.peltatra.app.utils.PermissionUtil;
 import br.com.peltatra.app.utils.RequestUtil;
 
 import com.google.firebase.iid.FirebaseInstanceId;
@@ -26,6 +29,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -90,6 +94,19 @@ public class SignInTest {
         device.await("the server's message", () -> "E-mail ou senha inválidos.".equals(device.alert()));
         device.top(AuthActivity.class);
         assertNull(storedUser());
+    }
+
+    @Test
+    public void signInAsksForThePhoneStatePermissionWhenItIsDenied() {
+        shadowOf(device.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+        device.launch();
+        device.click(R.id.splash_button_auth);
+        device.type(R.id.auth_edit_email, "ana@exemplo.com.br");
+        device.type(R.id.auth_edit_password, "segredo1");
+        device.click(R.id.auth_button_enter);
+        ShadowActivity.PermissionsRequest request = shadowOf(device.top(AuthActivity.class)).getLastRequestedPermission();
+        assertEquals(PermissionUtil.REQUEST_CODE_PERMS, request.requestCode);
+        assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
     }
 
     @Test
