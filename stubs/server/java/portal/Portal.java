@@ -156,9 +156,8 @@ final class Portal {
         return json;
     }
 
-    String storeFile(String name, byte[] content) {
+    void storeFile(String name, byte[] content) {
         files.put(name, content);
-        return name;
     }
 
     byte[] file(String name) {

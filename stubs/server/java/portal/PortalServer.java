@@ -257,7 +257,8 @@ public final class PortalServer implements HttpHandler {
             user.phone = json.optString("phone", user.phone);
         }
         if (parts.containsKey("photoProfile")) {
-            String name = portal.storeFile(user.id + "-" + UUID.randomUUID() + ".jpg", parts.get("photoProfile"));
+            String name = user.id + "-" + UUID.randomUUID() + ".jpg";
+            portal.storeFile(name, parts.get("photoProfile"));
             user.pictureUrl = FILES_URL + name;
         }
         return new Reply(ok().put("responseMessage", "Perfil atualizado com sucesso.").put("user", portal.userJson(user)));

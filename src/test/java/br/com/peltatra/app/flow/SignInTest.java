@@ -43,6 +43,12 @@ public class SignInTest {
 
     private final Device device = new Device();
 
+    private void enter(String email, String password) {
+        device.type(R.id.auth_edit_email, email);
+        device.type(R.id.auth_edit_password, password);
+        device.click(R.id.auth_button_enter);
+    }
+
     private User storedUser() {
         return Realm.getDefaultInstance().where(User.class).findFirst();
     }
@@ -63,9 +69,7 @@ public class SignInTest {
         server.register("Ana Souza", "ana@exemplo.com.br", "segredo1");
         device.launch();
         device.click(R.id.splash_button_auth);
-        device.type(R.id.auth_edit_email, "Ana@Exemplo.com.br ");
-        device.type(R.id.auth_edit_password, "segredo1");
-        device.click(R.id.auth_button_enter);
+        enter("Ana@Exemplo.com.br ", "segredo1");
         device.await("the map", () -> device.top() instanceof MainActivity);
 
         assertEquals("ana@exemplo.com.br", storedUser().getEmail());
@@ -79,18 +83,13 @@ public class SignInTest {
         server.register("Ana Souza", "ana@exemplo.com.br", "segredo1");
         device.launch();
         device.click(R.id.splash_button_auth);
-        device.type(R.id.auth_edit_email, "ana@exemplo.com.br");
-        device.click(R.id.auth_button_enter);
+        enter("ana@exemplo.com.br", "");
         assertEquals(device.app.getString(R.string.text_error_auth_fields), device.alert());
 
-        device.type(R.id.auth_edit_email, "ana.exemplo.com.br");
-        device.type(R.id.auth_edit_password, "segredo1");
-        device.click(R.id.auth_button_enter);
+        enter("ana.exemplo.com.br", "segredo1");
         assertEquals(device.app.getString(R.string.text_error_register_email), device.alert());
 
-        device.type(R.id.auth_edit_email, "ana@exemplo.com.br");
-        device.type(R.id.auth_edit_password, "errada1");
-        device.click(R.id.auth_button_enter);
+        enter("ana@exemplo.com.br", "errada1");
         device.await("the server's message", () -> "E-mail ou senha inválidos.".equals(device.alert()));
         device.top(AuthActivity.class);
         assertNull(storedUser());
@@ -101,9 +100,7 @@ public class SignInTest {
         shadowOf(device.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         device.launch();
         device.click(R.id.splash_button_auth);
-        device.type(R.id.auth_edit_email, "ana@exemplo.com.br");
-        device.type(R.id.auth_edit_password, "segredo1");
-        device.click(R.id.auth_button_enter);
+        enter("ana@exemplo.com.br", "segredo1");
         ShadowActivity.PermissionsRequest request = shadowOf(device.top(AuthActivity.class)).getLastRequestedPermission();
         assertEquals(PermissionUtil.REQUEST_CODE_PERMS, request.requestCode);
         assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
