@@ -257,7 +257,7 @@ public class AttendanceTest {
         assertTrue(device.text(R.id.visitation_textview_eta).matches("\\d+ minuto\\(s\\)"));
         assertTrue(!device.view(R.id.main_button_request_tech).isShown());
 
-        server.server.setMinuteMillis(20);
+        server.server.setMinuteMillis(100);
         device.await("the visit in progress", () -> device.app.getString(R.string.text_ongoing_visitation).equals(device.text(R.id.visitation_textview_ongoing_visitation)));
         assertTrue(!device.view(R.id.visitation_textview_eta).isShown());
         assertTrue(!device.view(R.id.visitation_textview_cancel_visit).isShown());
@@ -290,7 +290,7 @@ public class AttendanceTest {
         lookUpWithABillingAddress();
         device.await("the search", () -> shadowOf(device.app).peekNextStartedService() != null);
         device.restart();
-        server.server.setMinuteMillis(50);
+        server.server.setMinuteMillis(100);
         device.awaitSearch("no technician", () -> "Não encontramos nenhum técnico disponível na sua região.".equals(device.alert()));
         server.server.setMinuteMillis(60000);
         device.answerAlert(true);
