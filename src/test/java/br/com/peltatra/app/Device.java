@@ -91,11 +91,16 @@ public class Device {
         server.register("Ana Souza", email, "segredo1");
         launch();
         click(R.id.splash_button_auth);
-        type(R.id.auth_edit_email, email);
-        type(R.id.auth_edit_password, "segredo1");
-        click(R.id.auth_button_enter);
+        enter(email, "segredo1");
         await("the map", () -> top() instanceof MainActivity);
         return top(MainActivity.class);
+    }
+
+    /** Types the e-mail and password on the sign-in screen and taps enter. */
+    public void enter(String email, String password) {
+        type(R.id.auth_edit_email, email);
+        type(R.id.auth_edit_password, password);
+        click(R.id.auth_button_enter);
     }
 
     public Activity top() {

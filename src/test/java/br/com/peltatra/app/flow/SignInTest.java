@@ -43,12 +43,6 @@ public class SignInTest {
 
     private final Device device = new Device();
 
-    private void enter(String email, String password) {
-        device.type(R.id.auth_edit_email, email);
-        device.type(R.id.auth_edit_password, password);
-        device.click(R.id.auth_button_enter);
-    }
-
     private User storedUser() {
         return Realm.getDefaultInstance().where(User.class).findFirst();
     }
@@ -69,7 +63,7 @@ public class SignInTest {
         server.register("Ana Souza", "ana@exemplo.com.br", "segredo1");
         device.launch();
         device.click(R.id.splash_button_auth);
-        enter("Ana@Exemplo.com.br ", "segredo1");
+        device.enter("Ana@Exemplo.com.br ", "segredo1");
         device.await("the map", () -> device.top() instanceof MainActivity);
 
         assertEquals("ana@exemplo.com.br", storedUser().getEmail());
@@ -83,13 +77,13 @@ public class SignInTest {
         server.register("Ana Souza", "ana@exemplo.com.br", "segredo1");
         device.launch();
         device.click(R.id.splash_button_auth);
-        enter("ana@exemplo.com.br", "");
+        device.enter("ana@exemplo.com.br", "");
         assertEquals(device.app.getString(R.string.text_error_auth_fields), device.alert());
 
-        enter("ana.exemplo.com.br", "segredo1");
+        device.enter("ana.exemplo.com.br", "segredo1");
         assertEquals(device.app.getString(R.string.text_error_register_email), device.alert());
 
-        enter("ana@exemplo.com.br", "errada1");
+        device.enter("ana@exemplo.com.br", "errada1");
         device.await("the server's message", () -> "E-mail ou senha inválidos.".equals(device.alert()));
         device.top(AuthActivity.class);
         assertNull(storedUser());
@@ -100,7 +94,7 @@ public class SignInTest {
         shadowOf(device.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
         device.launch();
         device.click(R.id.splash_button_auth);
-        enter("ana@exemplo.com.br", "segredo1");
+        device.enter("ana@exemplo.com.br", "segredo1");
         ShadowActivity.PermissionsRequest request = shadowOf(device.top(AuthActivity.class)).getLastRequestedPermission();
         assertEquals(PermissionUtil.REQUEST_CODE_PERMS, request.requestCode);
         assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
