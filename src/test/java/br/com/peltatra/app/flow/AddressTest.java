@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.DialogFragment;
 import android.location.Address;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import br.com.peltatra.app.Device;
@@ -59,6 +61,25 @@ public class AddressTest {
         device.click(R.id.main_image_target_gps);
         assertEquals("Praça da Sé, 100, Sé, São Paulo, São Paulo", device.text(R.id.main_edit_search));
         assertEquals(View.GONE, device.view(R.id.main_image_target_gps).getVisibility());
+    }
+
+    @Test
+    public void draggingThePinPutsTheAddressWhereItIsDroppedInTheSearch() {
+        Address santos = RunGeocoder.address("Alameda Santos", "800", "Cerqueira César", "São Paulo", "São Paulo", "01418-100", -23.56086, -46.65509);
+        RunGeocoder.use(PAULISTA, SE, santos);
+        device.fix(-23.5614, -46.6559);
+        View map = ((ViewGroup) device.view(R.id.fragment_container_for_map)).getChildAt(0);
+        int[] at = new int[2];
+        map.getLocationInWindow(at);
+        float x = at[0] + map.getWidth() / 2f, y = at[1] + map.getHeight() / 2f;
+        // 150 px right and 100 px up at zoom 18: 256 * 2^18 px per 360 degrees.
+        for (int step = 0; step <= 6; step++) {
+            int action = step == 0 ? MotionEvent.ACTION_DOWN : step == 6 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            float done = Math.min(step, 5) / 5f;
+            device.top().dispatchTouchEvent(MotionEvent.obtain(0, step * 20, action, x + 150 * done, y - 100 * done, 0));
+        }
+        assertEquals("Alameda Santos, 800, Cerqueira César, São Paulo, São Paulo", device.text(R.id.main_edit_search));
+        assertEquals(View.VISIBLE, device.view(R.id.main_image_target_gps).getVisibility());
     }
 
     private void openSearch() {

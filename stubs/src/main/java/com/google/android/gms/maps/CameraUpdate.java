@@ -1,15 +1,12 @@
-// Stand-in for the Google Maps CameraUpdate: where the camera goes.
+// Stand-in for the Google Maps CameraUpdate: the zoom the camera takes (the map stand-in draws no
+// place, so the target is not kept).
 package com.google.android.gms.maps;
-
-import com.google.android.gms.maps.model.LatLng;
 
 public final class CameraUpdate {
 
-    final LatLng target;
     final float zoom;
 
-    CameraUpdate(LatLng target, float zoom) {
-        this.target = target;
+    CameraUpdate(float zoom) {
         this.zoom = zoom;
     }
 }

@@ -1,6 +1,9 @@
-// Stand-in for the Google Maps GoogleMap (no map renderer runs here): it keeps the markers, circles,
-// camera and drag listener set on it.
+// Stand-in for the Google Maps GoogleMap (no map renderer runs here): it keeps the camera's zoom, the
+// draggable marker and the drag listener; a drag on the map view moves that marker by the dragged
+// distance, at 256 * 2^zoom px of the view per 360 degrees, and tells the listener.
 package com.google.android.gms.maps;
+
+import android.view.MotionEvent;
 
 import com.google.android.gms.maps.model.Circle;
 import com.google.android.gms.maps.model.CircleOptions;
@@ -18,19 +21,27 @@ public class GoogleMap {
         void onMarkerDragEnd(Marker marker);
     }
 
-    private LatLng cameraTarget;
+    private float zoom;
+    private Marker draggable;
     private OnMarkerDragListener dragListener;
+    private boolean dragging;
+    private float lastX;
+    private float lastY;
 
     public Circle addCircle(CircleOptions options) {
         return new Circle(options);
     }
 
     public Marker addMarker(MarkerOptions options) {
-        return new Marker(options);
+        Marker marker = new Marker(options);
+        if (marker.isDraggable()) {
+            draggable = marker;
+        }
+        return marker;
     }
 
     public void moveCamera(CameraUpdate update) {
-        cameraTarget = update.target;
+        zoom = update.zoom;
     }
 
     public void animateCamera(CameraUpdate update) {
@@ -39,5 +50,30 @@ public class GoogleMap {
 
     public void setOnMarkerDragListener(OnMarkerDragListener listener) {
         dragListener = listener;
+    }
+
+    boolean onTouch(MotionEvent event) {
+        if (draggable == null || !draggable.isDraggable() || dragListener == null) {
+            return false;
+        }
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            dragging = false;
+        } else if (event.getActionMasked() == MotionEvent.ACTION_MOVE) {
+            if (!dragging) {
+                dragging = true;
+                dragListener.onMarkerDragStart(draggable);
+            }
+            double pixelsPerDegree = 256 * Math.pow(2, zoom) / 360;
+            LatLng position = draggable.getPosition();
+            draggable.setPosition(new LatLng(position.latitude - (event.getY() - lastY) / pixelsPerDegree,
+                    position.longitude + (event.getX() - lastX) / pixelsPerDegree));
+            dragListener.onMarkerDrag(draggable);
+        } else if (event.getActionMasked() == MotionEvent.ACTION_UP && dragging) {
+            dragging = false;
+            dragListener.onMarkerDragEnd(draggable);
+        }
+        lastX = event.getX();
+        lastY = event.getY();
+        return true;
     }
 }

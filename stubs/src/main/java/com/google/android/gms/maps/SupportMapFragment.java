@@ -1,5 +1,5 @@
 // Stand-in for the Google Maps SupportMapFragment (no map renderer runs here): a support Fragment
-// with a plain view whose map keeps what is set on it; getMapAsync calls back onMapReady.
+// with a plain view that hands its touches to its map; getMapAsync calls back onMapReady.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -24,6 +25,12 @@ public class SupportMapFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = new FrameLayout(inflater.getContext());
         view.setBackgroundColor(Color.rgb(0xE8, 0xF0, 0xE0));
+        view.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                return map.onTouch(event);
+            }
+        });
         return view;
     }
 

@@ -1,11 +1,8 @@
-// Stand-in for the Google Maps BitmapDescriptor: the drawable a marker shows.
+// Stand-in for the Google Maps BitmapDescriptor (nothing is drawn here).
 package com.google.android.gms.maps.model;
 
 public final class BitmapDescriptor {
 
-    final int resourceId;
-
-    BitmapDescriptor(int resourceId) {
-        this.resourceId = resourceId;
+    BitmapDescriptor() {
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps Circle: keeps its centre and radius.
+// Stand-in for the Google Maps Circle: keeps its centre.
 package com.google.android.gms.maps.model;
 
 public final class Circle {
@@ -18,6 +18,5 @@ public final class Circle {
     }
 
     public void setRadius(double radius) {
-        options.radius = radius;
     }
 }

@@ -1,13 +1,9 @@
-// Stand-in for the Google Maps CircleOptions.
+// Stand-in for the Google Maps CircleOptions: the centre (nothing is drawn here).
 package com.google.android.gms.maps.model;
 
 public final class CircleOptions {
 
     LatLng center;
-    double radius;
-    int strokeColor;
-    int fillColor;
-    float strokeWidth;
 
     public CircleOptions center(LatLng center) {
         this.center = center;
@@ -15,22 +11,18 @@ public final class CircleOptions {
     }
 
     public CircleOptions radius(double radius) {
-        this.radius = radius;
         return this;
     }
 
     public CircleOptions strokeColor(int color) {
-        strokeColor = color;
         return this;
     }
 
     public CircleOptions fillColor(int color) {
-        fillColor = color;
         return this;
     }
 
     public CircleOptions strokeWidth(float width) {
-        strokeWidth = width;
         return this;
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for the Google Maps Marker: keeps its position until it is removed.
+// Stand-in for the Google Maps Marker: keeps its position; it can be dragged until it is removed.
 package com.google.android.gms.maps.model;
 
 public final class Marker {
@@ -16,6 +16,10 @@ public final class Marker {
 
     public void setPosition(LatLng position) {
         options.position = position;
+    }
+
+    public boolean isDraggable() {
+        return options.draggable && !removed;
     }
 
     public void remove() {

@@ -1,11 +1,9 @@
-// Stand-in for the Google Maps MarkerOptions.
+// Stand-in for the Google Maps MarkerOptions: the position and whether it can be dragged.
 package com.google.android.gms.maps.model;
 
 public final class MarkerOptions {
 
     LatLng position;
-    String title;
-    BitmapDescriptor icon;
     boolean draggable;
 
     public MarkerOptions position(LatLng position) {
@@ -14,12 +12,10 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions title(String title) {
-        this.title = title;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
