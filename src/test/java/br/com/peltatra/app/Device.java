@@ -86,11 +86,16 @@ public class Device {
         return top();
     }
 
-    /** Signs in with e-mail and password an account made on the server, and waits for the map. */
-    public MainActivity signIn(ServerRule server, String email) throws Exception {
+    /** Makes Ana Souza's account with this e-mail on the server and opens the e-mail sign-in screen. */
+    public void openSignIn(ServerRule server, String email) throws Exception {
         server.register("Ana Souza", email, "segredo1");
         launch();
         click(R.id.splash_button_auth);
+    }
+
+    /** Signs in with e-mail and password an account made on the server, and waits for the map. */
+    public MainActivity signIn(ServerRule server, String email) throws Exception {
+        openSignIn(server, email);
         enter(email, "segredo1");
         await("the map", () -> top() instanceof MainActivity);
         return top(MainActivity.class);

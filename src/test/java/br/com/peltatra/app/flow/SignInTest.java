@@ -60,9 +60,7 @@ public class SignInTest {
 
     @Test
     public void signInWithEmailStoresTheUserAndRegistersThePushToken() throws Exception {
-        server.register("Ana Souza", "ana@exemplo.com.br", "segredo1");
-        device.launch();
-        device.click(R.id.splash_button_auth);
+        device.openSignIn(server, "ana@exemplo.com.br");
         device.enter("Ana@Exemplo.com.br ", "segredo1");
         device.await("the map", () -> device.top() instanceof MainActivity);
 
@@ -74,9 +72,7 @@ public class SignInTest {
 
     @Test
     public void signInRefusesEmptyFieldsMalformedEmailAndAWrongPassword() throws Exception {
-        server.register("Ana Souza", "ana@exemplo.com.br", "segredo1");
-        device.launch();
-        device.click(R.id.splash_button_auth);
+        device.openSignIn(server, "ana@exemplo.com.br");
         device.enter("ana@exemplo.com.br", "");
         assertEquals(device.app.getString(R.string.text_error_auth_fields), device.alert());
 
@@ -102,9 +98,7 @@ public class SignInTest {
 
     @Test
     public void forgotPasswordSendsTheDialogsEmail() throws Exception {
-        server.register("Ana Souza", "ana@exemplo.com.br", "segredo1");
-        device.launch();
-        device.click(R.id.splash_button_auth);
+        device.openSignIn(server, "ana@exemplo.com.br");
         device.type(R.id.auth_edit_email, "ana@");
         device.click(R.id.auth_text_forget_password);
         DialogFragment dialog = device.dialog("ForgotPasswordDialogFragment");
