@@ -173,6 +173,7 @@ public class AddCardToFavActivity extends HPCActivity {
                 realm.copyToRealm(card);
             }
         });
+        realm.close();
     }
 
     private Card createCard() {

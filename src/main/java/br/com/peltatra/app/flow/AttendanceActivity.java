@@ -69,7 +69,7 @@ public class AttendanceActivity extends HPCActivity
         mAttendance = (Attendance)intent.getSerializableExtra("extra-attendance");
 
         // The address label is only filled when an attendance came in the intent. Otherwise it
-        // keeps the layout's text.
+        // keeps the layout's text and a new attendance waits for the address.
         if (mAttendance != null)
         {
             final Address address = mAttendance.getAddress();
@@ -80,7 +80,7 @@ public class AttendanceActivity extends HPCActivity
             {
                 mTextAddress.setText(R.string.text_without_address);
             }
-        }
+        } else mAttendance = new Attendance();
 
         //Get txt colors gray and yellow
         mGrayColor = ContextCompat.getColor(this, R.color.gray);

@@ -308,6 +308,7 @@ public class AttendancePaymentActivity extends HPCActivity implements Response.L
             mRadioButtonFavoriteCard.setChecked(true);
             mCard = mSelectedFavCard;
         }
+        checkAddressButton();
     }
 
     @OnClick(R.id.loader_button)

@@ -149,9 +149,14 @@ public class CardAddressActivity extends HPCActivity implements
                 mEditNeighborhood.setText(neighborhood);
 
             // The state is stored as a Province constant name, which confirmClick writes with
-            // name(). valueOf accepts only such names.
+            // name(), or as the server sent it on a suggestion, so a label falls back to getPerLabel.
             if(!StringUtil.isNullOrEmpty(state)) {
-                Province province = Province.valueOf(state);
+                Province province;
+                try {
+                    province = Province.valueOf(state);
+                } catch (IllegalArgumentException e) {
+                    province = Province.getPerLabel(state);
+                }
                 // This index matches the spinner position because the spinner adapter is built
                 // from the same values() array.
                 for(int i = 0; i < provinces.length; i++){
@@ -357,6 +362,14 @@ public class CardAddressActivity extends HPCActivity implements
 
         // Only reached after a commit. The failing branch returns early and stays on the screen.
         navigateUp();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A pending debounced lookup is dropped with the screen.
+        if(mTimer != null)
+            mTimer.removeCallbacks(mTimerCallback);
     }
 
     /**

@@ -143,8 +143,14 @@ public class EditCardInfoActivity extends HPCActivity {
 
             String state = cardAddress.getState();
             Province[] provinces = Province.values();
+            Province province = null;
             if (!StringUtil.isNullOrEmpty(state)) {
-                Province province = Province.valueOf(state);
+                try {
+                    province = Province.valueOf(state);
+                } catch (IllegalArgumentException e) {
+                    // A state kept as the server sent it on a suggestion is a label.
+                    province = Province.getPerLabel(state);
+                }
                 LOOP:
                 for (int i = 0; i < provinces.length; i++) {
                     if (provinces[i] == province) {
@@ -154,7 +160,7 @@ public class EditCardInfoActivity extends HPCActivity {
                 }
             }
 
-            mSpinnerState.setSelection(Province.valueOf(cardAddress.getState()).ordinal());
+            if (province != null) mSpinnerState.setSelection(province.ordinal());
         }
 
     }

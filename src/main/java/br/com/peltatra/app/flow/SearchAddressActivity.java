@@ -337,6 +337,9 @@ public class SearchAddressActivity extends HPCActivity implements ValuesFromDial
             } else {
                 address.setMyPlace(true);
 
+                // Cleared so a place saved earlier on this screen lends this one nothing.
+                this.tempNickname = null;
+                this.tempComplement = null;
                 if (!StringUtil.isNullOrEmpty(address.getNickname())) {
                     this.tempNickname = address.getNickname();
                 }
@@ -386,6 +389,8 @@ public class SearchAddressActivity extends HPCActivity implements ValuesFromDial
     @Override
     public void onErrorResponse(VolleyError error) {
         hideLoader(R.id.address_activity_relative_root);
+        // A failed save lookup is dropped, so a later confirm returns the address.
+        shouldSaveInRealm = false;
 
         String errorMessage;
         if (error != null && !StringUtil.isNullOrEmpty(error.getMessage())) {
@@ -428,8 +433,12 @@ public class SearchAddressActivity extends HPCActivity implements ValuesFromDial
                     mAddress.setAddressComplement(complement);
                     customFinish();
                 }
+            } else {
+                shouldSaveInRealm = false;
+                showDefaultAlert(getString(R.string.text_unable_to_get_location_try_again_later));
             }
         } else {
+            shouldSaveInRealm = false;
             showDefaultAlert(getString(R.string.text_unable_to_get_location_try_again_later));
         }
     }

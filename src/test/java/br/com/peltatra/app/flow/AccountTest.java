@@ -25,6 +25,7 @@ import br.com.peltatra.app.R;
 import br.com.peltatra.app.ServerRule;
 import br.com.peltatra.app.models.classes.Address;
 import br.com.peltatra.app.models.classes.Attendance;
+import br.com.peltatra.app.models.classes.CardAddress;
 import br.com.peltatra.app.models.classes.Tech;
 import br.com.peltatra.app.models.classes.User;
 
@@ -180,6 +181,7 @@ public class AccountTest {
         View card = row(R.id.fragment_payment_data_recyclerview, 0);
         assertEquals("**** **** **** 1111", ((TextView) card.findViewById(R.id.adapter_payment_data_textview_cardnumber)).getText().toString());
 
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.where(CardAddress.class).findFirst().setState("Rio de Janeiro"));
         device.click(card.findViewById(R.id.adapter_payment_data_imageview_more));
         assertTrue(card.findViewById(R.id.adapter_payment_data_buttonview_edit).isShown());
         device.click(card.findViewById(R.id.adapter_payment_data_buttonview_edit));
@@ -289,5 +291,6 @@ public class AccountTest {
         assertEquals("Carlos Pereira", ((TextView) visitation.findViewById(R.id.visitation_textview_username)).getText().toString());
 
         assertTrue(!Robolectric.buildActivity(GadgetsActivity.class).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(AttendanceActivity.class).setup().get().findViewById(R.id.attendance_button_charge).performClick());
     }
 }

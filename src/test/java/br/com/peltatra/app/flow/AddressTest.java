@@ -110,6 +110,12 @@ public class AddressTest {
         device.type(R.id.address_edit_address, "Praça da Sé");
         device.type(R.id.address_edit_address_number, "100");
         device.type(R.id.address_edit_address_city, "São Paulo");
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
+        device.click(R.id.address_textview_save_place);
+        device.click(((DialogFragment) device.top().getFragmentManager().findFragmentByTag("MyPlacesDialogFragment")).getDialog().findViewById(R.id.my_places_fragment_button_add));
+        device.await("the network error", () -> device.alert() != null);
+        System.setProperty("http.proxyPort", proxyPort);
         device.click(R.id.toolbar_image_right_confirm);
         device.await("the map", () -> device.top() instanceof MainActivity);
         assertEquals("Praça da Sé, 100, Sé, São Paulo, São Paulo", device.text(R.id.main_edit_search));
@@ -146,6 +152,17 @@ public class AddressTest {
         assertEquals(1, places.getAdapter().getItemCount());
         View row = places.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Trabalho", ((android.widget.TextView) row.findViewById(R.id.adapter_my_places_textview_nickname)).getText().toString());
+
+        device.view(R.id.address_edit_address_postalcode).requestFocus();
+        lookUpPostalCode("01001000");
+        device.await("the street", () -> "Praça da Sé".equals(device.text(R.id.address_edit_address)));
+        device.type(R.id.address_edit_address_number, "100");
+        device.click(R.id.address_textview_save_place);
+        dialog = (DialogFragment) device.top().getFragmentManager().findFragmentByTag("MyPlacesDialogFragment");
+        device.click(dialog.getDialog().findViewById(R.id.my_places_fragment_button_add));
+        assertEquals(2, places.getAdapter().getItemCount());
+        View other = places.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("", ((android.widget.TextView) other.findViewById(R.id.adapter_my_places_textview_nickname)).getText().toString());
         device.click(row);
         device.top(MainActivity.class);
         assertEquals("Avenida Paulista, 1000, Bela Vista, São Paulo, São Paulo", device.text(R.id.main_edit_search));

@@ -11,12 +11,14 @@ import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 
 import br.com.peltatra.app.Device;
 import br.com.peltatra.app.R;
 import br.com.peltatra.app.RunGeocoder;
 import br.com.peltatra.app.ServerRule;
 import br.com.peltatra.app.models.classes.Attendance;
+import br.com.peltatra.app.models.classes.CardAddress;
 import br.com.peltatra.app.utils.PreferenceUtil;
 
 import io.realm.Realm;
@@ -141,6 +143,11 @@ public class AttendanceTest {
         device.click(suggestions.findViewHolderForAdapterPosition(0).itemView);
         device.top(AttendancePaymentActivity.class);
         assertEquals(View.VISIBLE, device.view(R.id.attendance_payment_radio_other_address).getVisibility());
+        Realm.getDefaultInstance().executeTransaction(realm -> realm.where(CardAddress.class).findFirst().setState("Rio de Janeiro"));
+        device.click(R.id.attendance_payment_radio_other_address);
+        device.top(CardAddressActivity.class);
+        assertEquals("RJ", ((Spinner) device.view(R.id.charging_address_spinner_state)).getSelectedItem().toString());
+        device.back();
 
         device.click(R.id.attendance_payment_button_look_up);
         device.awaitSearch("the technician", () -> device.top() instanceof TechFoundActivity);
@@ -173,6 +180,9 @@ public class AttendanceTest {
         lookUpWithABillingAddress();
         device.await("the refusal", () -> "Cartão recusado: cartão vencido.".equals(device.alert()));
         assertTrue(device.view(R.id.attendance_payment_button_look_up).isShown());
+        assertEquals(View.VISIBLE, device.view(R.id.attendance_payment_radio_other_address).getVisibility());
+        device.type(R.id.attendance_payment_edit_card_security_code, "321");
+        assertEquals(View.GONE, device.view(R.id.attendance_payment_radio_other_address).getVisibility());
     }
 
     @Test
