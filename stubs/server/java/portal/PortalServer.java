@@ -440,8 +440,7 @@ public final class PortalServer implements HttpHandler {
     }
 
     /**
-     * JSON text in which a fractional type keeps its decimal point (a rating 4 reads back as 4.0,
-     * as the client casts it to Double).
+     * JSON text in which a fractional type keeps its decimal point (a rating 4 reads back as 4.0).
      */
     private static String write(Object value) throws JSONException {
         if (value instanceof JSONObject) {

@@ -65,7 +65,7 @@ public final class AddressUtil {
         if (!JSONUtil.isNullOrHasnt(jsonLocation, "latitude")){
 
             try {
-                double latitude = (double) JSONUtil.get(jsonLocation, "latitude");
+                double latitude = ((Number) JSONUtil.get(jsonLocation, "latitude")).doubleValue();
                 address.setLatitude(String.valueOf(latitude));
             } catch(ClassCastException cce) {
                 String latitude = (String) JSONUtil.get(jsonLocation, "latitude");
@@ -78,7 +78,7 @@ public final class AddressUtil {
         if (!JSONUtil.isNullOrHasnt(jsonLocation, "longitude")){
 
             try {
-                double longitude = (double) JSONUtil.get(jsonLocation, "longitude");
+                double longitude = ((Number) JSONUtil.get(jsonLocation, "longitude")).doubleValue();
                 address.setLongitude(String.valueOf(longitude));
             } catch(ClassCastException cce) {
                 String longitude = (String) JSONUtil.get(jsonLocation, "longitude");

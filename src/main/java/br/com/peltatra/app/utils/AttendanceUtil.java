@@ -195,10 +195,10 @@ public final class AttendanceUtil{
 
             }
 
-            // The rating arrives as a Double and is narrowed to float.
+            // The rating arrives as a number, whole or not, and is narrowed to float.
             if( !JSONUtil.isNullOrHasnt( jsonAttendance , "rating" ) ){
 
-                double rating = ( Double ) JSONUtil.get( jsonAttendance , "rating" );
+                double rating = ( ( Number ) JSONUtil.get( jsonAttendance , "rating" ) ).doubleValue();
                 attendance.setRating( ( float ) rating );
 
             }
@@ -215,7 +215,7 @@ public final class AttendanceUtil{
 
                 }catch( ClassCastException x ){
 
-                    double p = ( Double ) JSONUtil.get( jsonAttendance , "price" );
+                    double p = ( ( Number ) JSONUtil.get( jsonAttendance , "price" ) ).doubleValue();
                     price = String.valueOf( p );
 
                 }
@@ -366,7 +366,7 @@ public final class AttendanceUtil{
 
                             }catch( ClassCastException x ){
 
-                                double p = ( Double ) JSONUtil.get( jsonAttendance , "priceTec" );
+                                double p = ( ( Number ) JSONUtil.get( jsonAttendance , "priceTec" ) ).doubleValue();
                                 price = String.valueOf( p );
 
                             }

@@ -20,7 +20,9 @@ public final class FCMUtil{
     public static void updateFcmToken( Context context ){
 
         String currentFcmToken = FirebaseInstanceId.getInstance().getToken();
-        FCMUtil.registerFcmToken( context , currentFcmToken );
+        // Before a token exists there is nothing to register; the refresh service registers it
+        // when it comes.
+        if( currentFcmToken != null ) FCMUtil.registerFcmToken( context , currentFcmToken );
 
     }
 

@@ -45,9 +45,13 @@ public final class RealmUtil {
      * Does nothing when no attendance matches or the query failed.
      */
     public static void removeAttendancesFromRealmByStatuses(Status... statuses) {
+        // Held open so the results stay usable after getAttendancesFromStatuses closes its instance.
+        final Realm realm = Realm.getDefaultInstance();
         final RealmResults<Attendance> attendances = getAttendancesFromStatuses(statuses);
-        if (attendances == null || attendances.isEmpty())
+        if (attendances == null || attendances.isEmpty()) {
+            realm.close();
             return;
+        }
         final Realm.Transaction transaction = new Realm.Transaction() {
             @Override
             public void execute(@NonNull Realm realm) {
@@ -55,6 +59,7 @@ public final class RealmUtil {
             }
         };
         executeTransaction(transaction);
+        realm.close();
     }
 
     /**
@@ -109,7 +114,9 @@ public final class RealmUtil {
             Realm.Transaction transaction = new Realm.Transaction() {
                 @Override
                 public void execute(@NonNull Realm realm) {
-                    attendanceInRealm.deleteFromRealm();
+                    // An attendance no longer stored has nothing to delete.
+                    if (attendanceInRealm != null)
+                        attendanceInRealm.deleteFromRealm();
                 }
             };
             executeTransaction(transaction);

@@ -174,6 +174,9 @@ public final class RequestUtil {
                 new Response.Listener<NetworkResponse>() {
                     @Override
                     public void onResponse(NetworkResponse response) {
+                        String newAuthorization = response.headers.get(AUTHORIZATION);
+                        if (newAuthorization != null && !newAuthorization.isEmpty())
+                            setAuthorization(context, newAuthorization);
                         try {
                             // The body is decoded with the charset from Content-Type, falling back
                             // to utf-8. A body that is not a JSON object reaches errorListener as
@@ -212,7 +215,7 @@ public final class RequestUtil {
             @Override
             protected Map<String, DataPart> getByteData() throws AuthFailureError {
                 Map<String, DataPart> params = new HashMap<>();
-                // An IOException on any file ends the loop. Parts added before it are still sent.
+                // An IOException on any file fails the request, which reaches errorListener.
                 if (files != null)
                     try {
                         for (int i = 0; i < fileKeys.length; i++) {
@@ -225,6 +228,7 @@ public final class RequestUtil {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw new AuthFailureError(e.getMessage(), e);
                     }
                 return params;
             }

@@ -75,15 +75,15 @@ public final class StringUtil {
     public static String firstAndLastWords(String text) {
         String result = text;
         if (!isNullOrEmpty(text) && text.contains(ESCAPE)) {
-            result = text.substring(0, text.indexOf(ESCAPE)) + text.substring(text.lastIndexOf(ESCAPE) + 1);
+            result = text.substring(0, text.indexOf(ESCAPE)) + ESCAPE + text.substring(text.lastIndexOf(ESCAPE) + 1);
         }
         return result;
     }
 
     public static boolean isOnlyNumbers(String text) {
         return Pattern.matches(
-                REGEX_ONLY_NUMBERS,
-                text);
+                "\\d+",
+                toOnlyNumber(text));
     }
 
     /**

@@ -28,11 +28,15 @@ import br.com.peltatra.app.models.classes.Attendance;
 import br.com.peltatra.app.models.classes.CardAddress;
 import br.com.peltatra.app.models.classes.Tech;
 import br.com.peltatra.app.models.classes.User;
+import br.com.peltatra.app.utils.AddressUtil;
+import br.com.peltatra.app.utils.AttendanceUtil;
 
 import com.google.firebase.iid.FirebaseInstanceId;
 
 import io.realm.Realm;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -203,6 +207,17 @@ public class AccountTest {
     }
 
     @Test
+    public void wholeNumbersFromTheServerAreRead() throws Exception {
+        Attendance done = AttendanceUtil.getAttendancesForClientHistory(new JSONArray(
+                "[{\"id\":1,\"status\":\"COMPLETE\",\"rating\":4,\"price\":180,\"techAttendant\":{\"name\":\"Carlos Pereira\"}}]")).get(0);
+        assertEquals(4f, done.getRating(), 0);
+        assertEquals("180.0", done.getTotalValue());
+        Address at = AddressUtil.getAddressFromJSON(new JSONObject("{\"latitude\":-23,\"longitude\":-46}"), 1L);
+        assertEquals("-23.0", at.getLatitude());
+        assertEquals("-46.0", at.getLongitude());
+    }
+
+    @Test
     public void faqIsLoadedStoredAndReused() throws Exception {
         device.signIn(server, "ana@exemplo.com.br");
         openMenuItem(4);
@@ -291,6 +306,6 @@ public class AccountTest {
         assertEquals("Carlos Pereira", ((TextView) visitation.findViewById(R.id.visitation_textview_username)).getText().toString());
 
         assertTrue(!Robolectric.buildActivity(GadgetsActivity.class).setup().get().isFinishing());
-        assertTrue(Robolectric.buildActivity(AttendanceActivity.class).setup().get().findViewById(R.id.attendance_button_charge).performClick());
+        device.click(Robolectric.buildActivity(AttendanceActivity.class).setup().get().findViewById(R.id.attendance_button_charge));
     }
 }

@@ -93,8 +93,11 @@ public class ServicesHistoryAdapter extends RecyclerView.Adapter<ServicesHistory
                 Glide.with(mActivity)
                         .load(tech.getPictureUrl())
                         .into(holder.hImageViewTech);
-            else
+            else {
+                // A load still on its way for the row this holder showed before is dropped.
+                Glide.with(mActivity).clear(holder.hImageViewTech);
                 holder.hImageViewTech.setImageDrawable(ResourcesCompat.getDrawable(mActivity.getResources(),R.drawable.ic_profile, null));
+            }
 
             Status status = attendance.getStatus();
 
@@ -104,6 +107,7 @@ public class ServicesHistoryAdapter extends RecyclerView.Adapter<ServicesHistory
 
         }else{
             holder.hTextViewTechname.setText(mActivity.getString(R.string.text_tech_not_found));
+            Glide.with(mActivity).clear(holder.hImageViewTech);
             holder.hImageViewTech.setImageDrawable(ResourcesCompat.getDrawable(mActivity.getResources(),R.drawable.ic_profile, null));
             holder.hTextViewStatus.setText(R.string.text_attendance_not_started);
             holder.hTextViewEvaluate.setVisibility(View.INVISIBLE);
