@@ -51,8 +51,11 @@ public abstract class HPActivity extends FragmentActivity {
     @BindView(R.id.loader_text)
     TextView mLoaderText;
     private ProgressFragment mProgress;
-    private static boolean isLocked = false;
+    private boolean isLocked = false;
     private String lockedMessage = null;
+    private DialogInterface.OnClickListener lockedListener = null;
+    /** The permissions are asked once per screen, so a denial does not bring the request back on resume. */
+    protected boolean permissionsRequested = false;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
@@ -78,8 +81,10 @@ public abstract class HPActivity extends FragmentActivity {
         loadDatabase();
         isLocked = false;
         //Exibir alerta caso o atributo tenha sido setado.
-        if (!StringUtil.isNullOrEmpty(lockedMessage))
-            showDefaultAlert(lockedMessage);
+        if (!StringUtil.isNullOrEmpty(lockedMessage)) {
+            if (lockedListener != null) showDefaultAlert(lockedMessage, lockedListener);
+            else showDefaultAlert(lockedMessage);
+        }
     }
 
     private void verifyPermissions() {
@@ -96,8 +101,10 @@ public abstract class HPActivity extends FragmentActivity {
         if (permissionVibrate == -1)
             listPermissionsNeeded.add(Manifest.permission.VIBRATE);
 
-        if (!listPermissionsNeeded.isEmpty())
+        if (!listPermissionsNeeded.isEmpty() && !permissionsRequested) {
+            permissionsRequested = true;
             ActivityCompat.requestPermissions(this, listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), MY_PERMISSIONS_REQUEST_CODE);
+        }
     }
 
     @Override
@@ -205,11 +212,13 @@ public abstract class HPActivity extends FragmentActivity {
 
     public void showProgress(String message) {
         if (mProgress == null || !mProgress.getMessage().equals(message)) {
+            // A dialog already up with another message goes, so it is not left on screen.
+            if (mProgress != null && mProgress.isAdded()) mProgress.dismiss();
             mProgress = ProgressFragment.newInstance(message);
             mProgress.setCancelable(false);
         }
 
-        mProgress.show(getSupportFragmentManager(), "ProgressFragment");
+        if (!mProgress.isAdded()) mProgress.show(getSupportFragmentManager(), "ProgressFragment");
     }
 
     public void dismissProgress() {
@@ -246,6 +255,7 @@ public abstract class HPActivity extends FragmentActivity {
             lockedMessage = null;
         } else {
             lockedMessage = message;
+            lockedListener = null;
         }
     }
 
@@ -257,6 +267,7 @@ public abstract class HPActivity extends FragmentActivity {
             lockedMessage = null;
         } else {
             lockedMessage = message;
+            lockedListener = onClickListener;
         }
     }
 

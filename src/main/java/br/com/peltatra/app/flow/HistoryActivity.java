@@ -118,9 +118,10 @@ public class HistoryActivity extends HPCActivity
             }
 
             // With no attendances, the alert's button closes this screen.
-            if (mAttendances.isEmpty())
+            if (mAttendances.isEmpty()) {
+                mAdapter.notifyDataSetChanged();
                 showNoAttendancesAlert();
-            else
+            } else
                 mAdapter.notifyDataSetChanged();
         }
     }

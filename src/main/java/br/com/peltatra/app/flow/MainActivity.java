@@ -193,7 +193,8 @@ public class MainActivity extends HPCActivity implements OnMapReadyCallback, Loc
         }
         super.onResume();
 
-        if (!PermissionUtil.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+        if (!permissionsRequested && !PermissionUtil.hasPermissions(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+            permissionsRequested = true;
             PermissionUtil.request(this, Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         }
 
@@ -464,6 +465,7 @@ public class MainActivity extends HPCActivity implements OnMapReadyCallback, Loc
         if (mMyLocationCircle2 != null) {
             LatLng latLng = mMyLocationCircle2.getCenter();
             mAttendanceMarker.setPosition(latLng);
+            mLatLng = latLng;
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
                     latLng, ZOOM_LEVEL));
             checkTarget();
@@ -912,6 +914,9 @@ public class MainActivity extends HPCActivity implements OnMapReadyCallback, Loc
                         @Override
                         public void onResponse(JSONObject response) {
                             if (RequestUtil.isSuccess(response)) {
+                                // The search is over, so a resume does not start polling again.
+                                isSearchForTechServiceRunning = false;
+                                isSearchForTechExtendedServiceRunning = false;
                                 findViewById(R.id.toolbar_main).setVisibility(View.VISIBLE);
                                 hideLoader(R.id.fragment_container);
                                 showDefaultAlert(getString(R.string.text_attendance_successfuly_canceled));

@@ -118,7 +118,8 @@ public class SplashActivity extends HPCActivity implements Response.Listener<JSO
     protected void onResume() {
         super.onResume();
 
-        if (!PermissionUtil.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+        if (!permissionsRequested && !PermissionUtil.hasPermission(this, Manifest.permission.READ_PHONE_STATE)) {
+            permissionsRequested = true;
             PermissionUtil.request(this, Manifest.permission.READ_PHONE_STATE);
         }
 

@@ -187,9 +187,10 @@ public class TechNotFoundActivity extends HPCActivity implements iSearchForTech,
                             // alert calls onClick and finishes the screen.
                             showDefaultAlert(getString(R.string.text_attendance_successfuly_canceled), TechNotFoundActivity.this);
                         } else {
-                            // On failure the searching loader comes back, because the search is
-                            // still considered active.
+                            // On failure the searching loader comes back with its cancel button,
+                            // because the search is still considered active.
                             showLoader(R.id.activity_tech_found_linear_root, R.string.text_search_tech);
+                            mButtonCancel.setVisibility(View.VISIBLE);
                             showDefaultAlert(getString(R.string.text_error_was_not_able_to_cancel_your_search));
                         }
                     }
@@ -198,6 +199,7 @@ public class TechNotFoundActivity extends HPCActivity implements iSearchForTech,
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         showLoader(R.id.activity_tech_found_linear_root, R.string.text_search_tech);
+                        mButtonCancel.setVisibility(View.VISIBLE);
                         showDefaultAlert(getString(R.string.text_error_was_not_able_to_cancel_your_search));
                     }
                 });

@@ -225,7 +225,14 @@ public class AttendanceTest {
                 && device.view(R.id.loader_relative_root).isShown());
         device.awaitSearch("no technician", () -> "Não encontramos nenhum técnico disponível na sua região.".equals(device.alert()));
 
+        String proxyPort = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", "1");
         device.click(R.id.activity_tech_not_found_button_cancel);
+        device.await("the failed cancel", () -> device.app.getString(R.string.text_error_was_not_able_to_cancel_your_search).equals(device.alert()));
+        device.answerAlert(true);
+        System.setProperty("http.proxyPort", proxyPort);
+        assertTrue(device.view(R.id.loader_button).isShown());
+        device.click(R.id.loader_button);
         device.await("the cancel", () -> device.app.getString(R.string.text_attendance_successfuly_canceled).equals(device.alert()));
         device.answerAlert(true);
         device.top(MainActivity.class);
@@ -247,6 +254,12 @@ public class AttendanceTest {
         device.await("the cancel", () -> device.app.getString(R.string.text_attendance_successfuly_canceled).equals(device.alert()));
         assertTrue(!device.view(R.id.loader_relative_root).isShown());
         assertTrue(device.view(R.id.main_button_request_tech).isShown());
+        int started = shadowOf(device.app).getAllStartedServices().size();
+        device.view(R.id.main_edit_search).requestFocus();
+        device.settle();
+        device.back();
+        device.top(MainActivity.class);
+        assertEquals(started, shadowOf(device.app).getAllStartedServices().size());
     }
 
     private void confirmTechnicianAt(Address at) {

@@ -3,6 +3,7 @@ package br.com.peltatra.app.flow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,12 +89,16 @@ public class SignInTest {
     @Test
     public void signInAsksForThePhoneStatePermissionWhenItIsDenied() {
         shadowOf(device.app).denyPermissions(Manifest.permission.READ_PHONE_STATE);
-        device.launch();
+        Activity splash = device.launch();
+        ShadowActivity.PermissionsRequest asked = shadowOf(splash).getLastRequestedPermission();
         device.click(R.id.splash_button_auth);
         device.enter("ana@exemplo.com.br", "segredo1");
         ShadowActivity.PermissionsRequest request = shadowOf(device.top(AuthActivity.class)).getLastRequestedPermission();
         assertEquals(PermissionUtil.REQUEST_CODE_PERMS, request.requestCode);
         assertEquals(Manifest.permission.READ_PHONE_STATE, request.requestedPermissions[0]);
+        device.back();
+        device.top(SplashActivity.class);
+        assertSame(asked, shadowOf(splash).getLastRequestedPermission());
     }
 
     @Test

@@ -168,7 +168,8 @@ public class ReviewDialogFragment extends DialogFragment implements Response.Lis
         // A response that is not a success only restores the form. On success the dialog closes
         // and the activity reloads its attendance list; mActivity must be non-null.
         if (RequestUtil.isSuccess(jsonObject)) {
-            dismiss();
+            // The answer may come after the screen saved its state, e.g. in the background.
+            dismissAllowingStateLoss();
             mActivity.doRequestForAttendances();
         }
     }

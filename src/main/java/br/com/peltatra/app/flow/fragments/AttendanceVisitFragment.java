@@ -130,6 +130,7 @@ public class AttendanceVisitFragment extends HPCFragment implements Response.Lis
             TextView textViewTechname = (TextView) view.findViewById(R.id.visitation_textview_username);
             textViewTechname.setText(tech.getName());
         } else {
+            mTextViewCancelVisitation = (TextView) view.findViewById(R.id.visitation_textview_cancel_visit);
             doFragmentManagerStackTransaction();
         }
         mTextViewCancelVisitation.setOnClickListener(new View.OnClickListener() {

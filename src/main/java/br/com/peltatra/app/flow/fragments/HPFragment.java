@@ -43,10 +43,9 @@ public abstract class HPFragment extends Fragment {
     TextView mLoaderText;
     protected Unbinder mUnbinder;
     /**
-     * This flag is static and shared by every HPFragment. A dismiss requested while paused is
-     * carried out by whichever HPFragment resumes next.
+     * A dismiss requested while paused is carried out when this fragment resumes.
      */
-    private static boolean DISMISS_PROGRESS = false;
+    private boolean DISMISS_PROGRESS = false;
     protected IUserApp mUserApp;
 
     /**
@@ -65,8 +64,10 @@ public abstract class HPFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        // Reopens Realm, since onDestroyView closed it along with the previous view.
+        // Reopens Realm, since onDestroyView closed it along with the previous view, and reloads
+        // the user from it.
         loadDatabase();
+        mUserApp = loadUser();
         return super.onCreateView(inflater, container, savedInstanceState);
     }
 
@@ -138,9 +139,11 @@ public abstract class HPFragment extends Fragment {
         // The same message reuses the existing dialog, and a different one creates a new dialog.
         // getMessage must not return null.
         if(mProgress == null || !mProgress.getMessage().equals(message)){
+            // A dialog already up with another message goes, so it is not left on screen.
+            if(mProgress != null && mProgress.isAdded()) mProgress.dismiss();
             mProgress = ProgressFragment.newInstance(message);
         }
-        mProgress.show(getFragmentManager(), "ProgressFragment");
+        if(!mProgress.isAdded()) mProgress.show(getFragmentManager(), "ProgressFragment");
     }
 
     public void dismissProgress(){
