@@ -262,12 +262,7 @@ public class AddCardToFavActivity extends HPCActivity {
                             mEditTextAddressStreet.setText(address.getAddressStreet());
                             mEditTextAddressCity.setText(address.getAddressCity());
 
-                            Province state;
-                            try {
-                                state = Province.valueOf(address.getAddressState());
-                            } catch (IllegalArgumentException ex) {
-                                state = Province.getPerLabel(address.getAddressState());
-                            }
+                            Province state = Province.getPerNameOrLabel(address.getAddressState());
 
                             if (state == null) {
                                 Toast.makeText(AddCardToFavActivity.this, R.string.text_please_check_state, Toast.LENGTH_SHORT).show();

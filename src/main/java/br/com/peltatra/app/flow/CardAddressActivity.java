@@ -149,14 +149,9 @@ public class CardAddressActivity extends HPCActivity implements
                 mEditNeighborhood.setText(neighborhood);
 
             // The state is stored as a Province constant name, which confirmClick writes with
-            // name(), or as the server sent it on a suggestion, so a label falls back to getPerLabel.
+            // name(), or as the server sent it on a suggestion, so either form is read.
             if(!StringUtil.isNullOrEmpty(state)) {
-                Province province;
-                try {
-                    province = Province.valueOf(state);
-                } catch (IllegalArgumentException e) {
-                    province = Province.getPerLabel(state);
-                }
+                Province province = Province.getPerNameOrLabel(state);
                 // This index matches the spinner position because the spinner adapter is built
                 // from the same values() array.
                 for(int i = 0; i < provinces.length; i++){
@@ -466,14 +461,8 @@ public class CardAddressActivity extends HPCActivity implements
                             mEditNeighborhood.setText(address.getAddressNeighborhood());
                             mEditCity.setText(address.getAddressCity());
 
-                            Province province;
-                            try {
-                                // The server may send either a constant name or a label. valueOf
-                                // is tried first, with getPerLabel as the fallback.
-                                province = Province.valueOf(address.getAddressState());
-                            } catch (IllegalArgumentException e) {
-                                province = Province.getPerLabel(address.getAddressState());
-                            }
+                            // The server may send either a constant name or a label.
+                            Province province = Province.getPerNameOrLabel(address.getAddressState());
 
                             // An unrecognised state falls back to SP, and a toast asks the user to
                             // check it.

@@ -145,12 +145,8 @@ public class EditCardInfoActivity extends HPCActivity {
             Province[] provinces = Province.values();
             Province province = null;
             if (!StringUtil.isNullOrEmpty(state)) {
-                try {
-                    province = Province.valueOf(state);
-                } catch (IllegalArgumentException e) {
-                    // A state kept as the server sent it on a suggestion is a label.
-                    province = Province.getPerLabel(state);
-                }
+                // A state kept as the server sent it on a suggestion is a label.
+                province = Province.getPerNameOrLabel(state);
                 LOOP:
                 for (int i = 0; i < provinces.length; i++) {
                     if (provinces[i] == province) {
@@ -263,12 +259,7 @@ public class EditCardInfoActivity extends HPCActivity {
                             mEditTextAddressCity.setText(address.getAddressCity());
 
                             // The state may come as an enum name or as its label
-                            Province province;
-                            try {
-                                province = Province.valueOf(address.getAddressState());
-                            } catch (IllegalArgumentException e) {
-                                province = Province.getPerLabel(address.getAddressState());
-                            }
+                            Province province = Province.getPerNameOrLabel(address.getAddressState());
                             if (province == null) {
                                 Toast.makeText(EditCardInfoActivity.this, R.string.text_please_check_state, Toast.LENGTH_SHORT).show();
                                 province = Province.SP;

@@ -117,12 +117,10 @@ public class HistoryActivity extends HPCActivity
                 mAttendances.addAll(attendances);
             }
 
+            mAdapter.notifyDataSetChanged();
             // With no attendances, the alert's button closes this screen.
-            if (mAttendances.isEmpty()) {
-                mAdapter.notifyDataSetChanged();
+            if (mAttendances.isEmpty())
                 showNoAttendancesAlert();
-            } else
-                mAdapter.notifyDataSetChanged();
         }
     }
 

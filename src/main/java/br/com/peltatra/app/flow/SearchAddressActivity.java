@@ -410,32 +410,27 @@ public class SearchAddressActivity extends HPCActivity implements ValuesFromDial
     public void onResponse(JSONObject response) {
         hideLoader(R.id.address_activity_relative_root);
 
-        if (RequestUtil.isSuccess(response)) {
-            if (!JSONUtil.isNullOrHasnt(response, "location")) {
-                JSONObject jsonLocation = (JSONObject) JSONUtil.get(response, "location");
-                String number = mEditTextAddressNumber.getText().toString();
+        if (RequestUtil.isSuccess(response) && !JSONUtil.isNullOrHasnt(response, "location")) {
+            JSONObject jsonLocation = (JSONObject) JSONUtil.get(response, "location");
+            String number = mEditTextAddressNumber.getText().toString();
 
-                long addressId = RealmPKFactory.getInstance().nextKey(Address.class);
+            long addressId = RealmPKFactory.getInstance().nextKey(Address.class);
 
-                mAddress = AddressUtil.getAddressFromJSON(jsonLocation, addressId);
-                mAddress.setAddressNumber(number);
+            mAddress = AddressUtil.getAddressFromJSON(jsonLocation, addressId);
+            mAddress.setAddressNumber(number);
 
-                if (shouldSaveInRealm) {
-                    mAddress.setNickname(tempNickname);
-                    mAddress.setAddressComplement(tempComplement);
-                    saveInRealm(mAddress);
-                    // Cleared so a later confirm finishes normally instead of saving again.
-                    shouldSaveInRealm = false;
-                    showDefaultAlert(getString(R.string.text_address_saved_locally));
-                } else {
-                    // The complement comes from the field as typed, including empty.
-                    String complement = mEditTextAddressComplement.getText().toString();
-                    mAddress.setAddressComplement(complement);
-                    customFinish();
-                }
-            } else {
+            if (shouldSaveInRealm) {
+                mAddress.setNickname(tempNickname);
+                mAddress.setAddressComplement(tempComplement);
+                saveInRealm(mAddress);
+                // Cleared so a later confirm finishes normally instead of saving again.
                 shouldSaveInRealm = false;
-                showDefaultAlert(getString(R.string.text_unable_to_get_location_try_again_later));
+                showDefaultAlert(getString(R.string.text_address_saved_locally));
+            } else {
+                // The complement comes from the field as typed, including empty.
+                String complement = mEditTextAddressComplement.getText().toString();
+                mAddress.setAddressComplement(complement);
+                customFinish();
             }
         } else {
             shouldSaveInRealm = false;

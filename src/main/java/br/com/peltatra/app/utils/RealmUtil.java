@@ -47,19 +47,20 @@ public final class RealmUtil {
     public static void removeAttendancesFromRealmByStatuses(Status... statuses) {
         // Held open so the results stay usable after getAttendancesFromStatuses closes its instance.
         final Realm realm = Realm.getDefaultInstance();
-        final RealmResults<Attendance> attendances = getAttendancesFromStatuses(statuses);
-        if (attendances == null || attendances.isEmpty()) {
+        try {
+            final RealmResults<Attendance> attendances = getAttendancesFromStatuses(statuses);
+            if (attendances == null || attendances.isEmpty())
+                return;
+            final Realm.Transaction transaction = new Realm.Transaction() {
+                @Override
+                public void execute(@NonNull Realm realm) {
+                    attendances.deleteAllFromRealm();
+                }
+            };
+            executeTransaction(transaction);
+        } finally {
             realm.close();
-            return;
         }
-        final Realm.Transaction transaction = new Realm.Transaction() {
-            @Override
-            public void execute(@NonNull Realm realm) {
-                attendances.deleteAllFromRealm();
-            }
-        };
-        executeTransaction(transaction);
-        realm.close();
     }
 
     /**

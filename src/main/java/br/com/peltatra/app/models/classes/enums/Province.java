@@ -55,4 +55,16 @@ public enum Province {
         return null;
     }
 
+    /**
+     * The constant with this name, else the one with this label, else null: the server and the
+     * stored addresses may hold either form. A null argument throws, as valueOf does.
+     */
+    public static Province getPerNameOrLabel(String state) {
+        try {
+            return Province.valueOf( state );
+        } catch( IllegalArgumentException e ) {
+            return getPerLabel( state );
+        }
+    }
+
 }
