@@ -14,11 +14,11 @@ import butterknife.internal.Utils;
 public class AddCardToFavActivity_ViewBinding extends HPActivity_ViewBinding {
   private AddCardToFavActivity target;
 
-  private View view2131296444;
+  private View viewPostalcode;
 
-  private View view2131296687;
+  private View viewToolbarClose;
 
-  private View view2131296688;
+  private View viewConfirm;
 
   @UiThread
   public AddCardToFavActivity_ViewBinding(AddCardToFavActivity target) {
@@ -44,7 +44,7 @@ public class AddCardToFavActivity_ViewBinding extends HPActivity_ViewBinding {
     target.mEditTextAddressNumber = Utils.findRequiredViewAsType(source, R.id.card_info_and_address_number, "field 'mEditTextAddressNumber'", EditText.class);
     view = Utils.findRequiredView(source, R.id.card_info_and_address_postalcode, "field 'mEditTextAddressPostalcode' and method 'editTextPostalCodeFocusChanged'");
     target.mEditTextAddressPostalcode = Utils.castView(view, R.id.card_info_and_address_postalcode, "field 'mEditTextAddressPostalcode'", EditText.class);
-    view2131296444 = view;
+    viewPostalcode = view;
     view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
       @Override
       public void onFocusChange(View p0, boolean p1) {
@@ -54,7 +54,7 @@ public class AddCardToFavActivity_ViewBinding extends HPActivity_ViewBinding {
     target.mEditTextAddressStreet = Utils.findRequiredViewAsType(source, R.id.card_info_and_address_street, "field 'mEditTextAddressStreet'", EditText.class);
     target.mSpinnerState = Utils.findRequiredViewAsType(source, R.id.card_info_and_address_spinner_state, "field 'mSpinnerState'", AppCompatSpinner.class);
     view = Utils.findRequiredView(source, R.id.toolbar_image_left_close, "method 'closeClicked'");
-    view2131296687 = view;
+    viewToolbarClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class AddCardToFavActivity_ViewBinding extends HPActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.toolbar_image_right_confirm, "method 'confirmClicked'");
-    view2131296688 = view;
+    viewConfirm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -91,12 +91,12 @@ public class AddCardToFavActivity_ViewBinding extends HPActivity_ViewBinding {
     target.mEditTextAddressStreet = null;
     target.mSpinnerState = null;
 
-    view2131296444.setOnFocusChangeListener(null);
-    view2131296444 = null;
-    view2131296687.setOnClickListener(null);
-    view2131296687 = null;
-    view2131296688.setOnClickListener(null);
-    view2131296688 = null;
+    viewPostalcode.setOnFocusChangeListener(null);
+    viewPostalcode = null;
+    viewToolbarClose.setOnClickListener(null);
+    viewToolbarClose = null;
+    viewConfirm.setOnClickListener(null);
+    viewConfirm = null;
 
     super.unbind();
   }

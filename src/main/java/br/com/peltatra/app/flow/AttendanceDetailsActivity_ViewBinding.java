@@ -18,7 +18,7 @@ import butterknife.internal.Utils;
 public class AttendanceDetailsActivity_ViewBinding extends HPActivity_ViewBinding {
   private AttendanceDetailsActivity target;
 
-  private View view7f0901ae;
+  private View viewToolbarImageLeft;
 
   @UiThread
   public AttendanceDetailsActivity_ViewBinding(AttendanceDetailsActivity target) {
@@ -52,10 +52,10 @@ public class AttendanceDetailsActivity_ViewBinding extends HPActivity_ViewBindin
     target.mTextViewPaymentStatus = Utils.findRequiredViewAsType(source, R.id.attendance_details_textview_payment_status_editable, "field 'mTextViewPaymentStatus'", TextView.class);
     target.mTextViewProblemDescription = Utils.findRequiredViewAsType(source, R.id.attendance_details_problem_description_editable, "field 'mTextViewProblemDescription'", TextView.class);
     target.mTextViewTechEvaluation = Utils.findRequiredViewAsType(source, R.id.attendance_details_tech_evaluation_editable, "field 'mTextViewTechEvaluation'", TextView.class);
-    // The back button gets no field on the activity. It is kept in view7f0901ae only so that
+    // The back button gets no field on the activity. It is kept in viewToolbarImageLeft only so that
     // unbind can detach its listener.
     view = Utils.findRequiredView(source, R.id.toolbar_image_left, "method 'backClicked'");
-    view7f0901ae = view;
+    viewToolbarImageLeft = view;
     // DebouncingOnClickListener ignores further clicks until the main thread has run again after
     // the first one, so a quick double tap calls backClicked once.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -90,8 +90,8 @@ public class AttendanceDetailsActivity_ViewBinding extends HPActivity_ViewBindin
 
     // Detaching the listener drops the anonymous class's reference to target, so the view no
     // longer keeps the activity reachable.
-    view7f0901ae.setOnClickListener(null);
-    view7f0901ae = null;
+    viewToolbarImageLeft.setOnClickListener(null);
+    viewToolbarImageLeft = null;
 
     // The superclass is unbound last, which reverses the order used in the constructor.
     super.unbind();

@@ -17,47 +17,47 @@ import butterknife.internal.Utils;
 
 /**
  * Binds the card and owner fields of AttendancePaymentActivity, their text watchers, and the click
- * handlers. Each view that gets a listener is also kept in a view7f... field so that unbind can
+ * handlers. Each view that gets a listener is also kept in a view... field so that unbind can
  * detach that listener.
  */
 public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBinding {
   private AttendancePaymentActivity target;
 
-  private View view7f090085;
+  private View viewEditCardNumber;
 
-  private View view7f090084;
+  private View viewEditCardGoodThru;
 
-  private View view7f090086;
+  private View viewEditCardSecurityCode;
 
-  private View view7f090088;
+  private View viewEditOwnerName;
 
-  private View view7f090087;
+  private View viewEditOwnerLegalDocument;
 
   /**
    * Each watcher instance is stored because removeTextChangedListener needs the same object that
    * was added. A new anonymous watcher would not match.
    */
-  private TextWatcher view7f090085TextWatcher;
+  private TextWatcher viewEditCardNumberTextWatcher;
 
-  private TextWatcher view7f090084TextWatcher;
+  private TextWatcher viewEditCardGoodThruTextWatcher;
 
-  private TextWatcher view7f090086TextWatcher;
+  private TextWatcher viewEditCardSecurityCodeTextWatcher;
 
-  private TextWatcher view7f090088TextWatcher;
+  private TextWatcher viewEditOwnerNameTextWatcher;
 
-  private TextWatcher view7f090087TextWatcher;
+  private TextWatcher viewEditOwnerLegalDocumentTextWatcher;
 
-  private View view7f090083;
+  private View viewButtonLookUp;
 
-  private View view7f090125;
+  private View viewLoaderButton;
 
-  private View view7f09008e;
+  private View viewTextCardSave;
 
-  private View view7f09008c;
+  private View viewRadioOtherAddress;
 
-  private View view7f090090;
+  private View viewTextOtherCardFavorite;
 
-  private View view7f0901ae;
+  private View viewToolbarImageLeft;
 
   @UiThread
   public AttendancePaymentActivity_ViewBinding(AttendancePaymentActivity target) {
@@ -75,10 +75,10 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
     // The view is looked up once and then cast. The field and the watcher share that single view.
     view = Utils.findRequiredView(source, R.id.attendance_payment_edit_card_number, "field 'mEditCardNumber' and method 'cardNumberTextChanged'");
     target.mEditCardNumber = Utils.castView(view, R.id.attendance_payment_edit_card_number, "field 'mEditCardNumber'", EditText.class);
-    view7f090085 = view;
+    viewEditCardNumber = view;
     // Only onTextChanged forwards to the activity. beforeTextChanged and afterTextChanged stay
     // empty.
-    view7f090085TextWatcher = new TextWatcher() {
+    viewEditCardNumberTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.cardNumberTextChanged(p0, p1, p2, p3);
@@ -92,14 +92,14 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
       public void afterTextChanged(Editable p0) {
       }
     };
-    ((TextView) view).addTextChangedListener(view7f090085TextWatcher);
+    ((TextView) view).addTextChangedListener(viewEditCardNumberTextWatcher);
     // The expiry field also calls cardNumberTextChanged, as do the other three fields below it.
     // That method gets only the text and its offsets, never the view, so it cannot tell from its
     // arguments which of the five fields changed.
     view = Utils.findRequiredView(source, R.id.attendance_payment_edit_card_good_thru, "field 'mEditCardGoodThru' and method 'cardNumberTextChanged'");
     target.mEditCardGoodThru = Utils.castView(view, R.id.attendance_payment_edit_card_good_thru, "field 'mEditCardGoodThru'", EditText.class);
-    view7f090084 = view;
-    view7f090084TextWatcher = new TextWatcher() {
+    viewEditCardGoodThru = view;
+    viewEditCardGoodThruTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.cardNumberTextChanged(p0, p1, p2, p3);
@@ -113,11 +113,11 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
       public void afterTextChanged(Editable p0) {
       }
     };
-    ((TextView) view).addTextChangedListener(view7f090084TextWatcher);
+    ((TextView) view).addTextChangedListener(viewEditCardGoodThruTextWatcher);
     view = Utils.findRequiredView(source, R.id.attendance_payment_edit_card_security_code, "field 'mEditCardSecurityCode' and method 'cardNumberTextChanged'");
     target.mEditCardSecurityCode = Utils.castView(view, R.id.attendance_payment_edit_card_security_code, "field 'mEditCardSecurityCode'", EditText.class);
-    view7f090086 = view;
-    view7f090086TextWatcher = new TextWatcher() {
+    viewEditCardSecurityCode = view;
+    viewEditCardSecurityCodeTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.cardNumberTextChanged(p0, p1, p2, p3);
@@ -131,11 +131,11 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
       public void afterTextChanged(Editable p0) {
       }
     };
-    ((TextView) view).addTextChangedListener(view7f090086TextWatcher);
+    ((TextView) view).addTextChangedListener(viewEditCardSecurityCodeTextWatcher);
     view = Utils.findRequiredView(source, R.id.attendance_payment_edit_owner_name, "field 'mEditOwnerName' and method 'cardNumberTextChanged'");
     target.mEditOwnerName = Utils.castView(view, R.id.attendance_payment_edit_owner_name, "field 'mEditOwnerName'", EditText.class);
-    view7f090088 = view;
-    view7f090088TextWatcher = new TextWatcher() {
+    viewEditOwnerName = view;
+    viewEditOwnerNameTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.cardNumberTextChanged(p0, p1, p2, p3);
@@ -149,11 +149,11 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
       public void afterTextChanged(Editable p0) {
       }
     };
-    ((TextView) view).addTextChangedListener(view7f090088TextWatcher);
+    ((TextView) view).addTextChangedListener(viewEditOwnerNameTextWatcher);
     view = Utils.findRequiredView(source, R.id.attendance_payment_edit_owner_legal_document, "field 'mEditOwnerLegalDocument' and method 'cardNumberTextChanged'");
     target.mEditOwnerLegalDocument = Utils.castView(view, R.id.attendance_payment_edit_owner_legal_document, "field 'mEditOwnerLegalDocument'", EditText.class);
-    view7f090087 = view;
-    view7f090087TextWatcher = new TextWatcher() {
+    viewEditOwnerLegalDocument = view;
+    viewEditOwnerLegalDocumentTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
         target.cardNumberTextChanged(p0, p1, p2, p3);
@@ -167,11 +167,11 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
       public void afterTextChanged(Editable p0) {
       }
     };
-    ((TextView) view).addTextChangedListener(view7f090087TextWatcher);
+    ((TextView) view).addTextChangedListener(viewEditOwnerLegalDocumentTextWatcher);
     target.mLinearCardFavorite = Utils.findRequiredViewAsType(source, R.id.attendance_payment_linear_card_favorite, "field 'mLinearCardFavorite'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.attendance_payment_button_look_up, "field 'mButtonLookUpTech' and method 'lookUpClick'");
     target.mButtonLookUpTech = Utils.castView(view, R.id.attendance_payment_button_look_up, "field 'mButtonLookUpTech'", Button.class);
-    view7f090083 = view;
+    viewButtonLookUp = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -182,7 +182,7 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
     // stopRequestClicked.
     view = Utils.findRequiredView(source, R.id.loader_button, "field 'mButtonCancelSearch' and method 'stopRequestClicked'");
     target.mButtonCancelSearch = Utils.castView(view, R.id.loader_button, "field 'mButtonCancelSearch'", Button.class);
-    view7f090125 = view;
+    viewLoaderButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -191,10 +191,10 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
     });
     target.mTextViewLoaderExtra = Utils.findRequiredViewAsType(source, R.id.loader_text_extra, "field 'mTextViewLoaderExtra'", TextView.class);
     target.mRadioButtonFavoriteCard = Utils.findRequiredViewAsType(source, R.id.attendance_payment_radio_card_favorite, "field 'mRadioButtonFavoriteCard'", RadioButton.class);
-    // These three views get click handlers but no activity field. The view7f... fields hold the
+    // These three views get click handlers but no activity field. The view... fields hold the
     // only references to them.
     view = Utils.findRequiredView(source, R.id.attendance_payment_text_card_save, "method 'cardSaveClick'");
-    view7f09008e = view;
+    viewTextCardSave = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -202,7 +202,7 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.attendance_payment_radio_other_address, "method 'otherCardAddress'");
-    view7f09008c = view;
+    viewRadioOtherAddress = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -210,7 +210,7 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.attendance_payment_text_other_card_favorite, "method 'otherCardFavoriteClick'");
-    view7f090090 = view;
+    viewTextOtherCardFavorite = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -218,7 +218,7 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
       }
     });
     view = Utils.findRequiredView(source, R.id.toolbar_image_left, "method 'backClicked'");
-    view7f0901ae = view;
+    viewToolbarImageLeft = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -245,36 +245,36 @@ public class AttendancePaymentActivity_ViewBinding extends HPActivity_ViewBindin
     target.mTextViewLoaderExtra = null;
     target.mRadioButtonFavoriteCard = null;
 
-    ((TextView) view7f090085).removeTextChangedListener(view7f090085TextWatcher);
+    ((TextView) viewEditCardNumber).removeTextChangedListener(viewEditCardNumberTextWatcher);
     // The watcher is nulled only after removal, since removal needs the instance that was added.
-    view7f090085TextWatcher = null;
-    view7f090085 = null;
-    ((TextView) view7f090084).removeTextChangedListener(view7f090084TextWatcher);
-    view7f090084TextWatcher = null;
-    view7f090084 = null;
-    ((TextView) view7f090086).removeTextChangedListener(view7f090086TextWatcher);
-    view7f090086TextWatcher = null;
-    view7f090086 = null;
-    ((TextView) view7f090088).removeTextChangedListener(view7f090088TextWatcher);
-    view7f090088TextWatcher = null;
-    view7f090088 = null;
-    ((TextView) view7f090087).removeTextChangedListener(view7f090087TextWatcher);
-    view7f090087TextWatcher = null;
-    view7f090087 = null;
+    viewEditCardNumberTextWatcher = null;
+    viewEditCardNumber = null;
+    ((TextView) viewEditCardGoodThru).removeTextChangedListener(viewEditCardGoodThruTextWatcher);
+    viewEditCardGoodThruTextWatcher = null;
+    viewEditCardGoodThru = null;
+    ((TextView) viewEditCardSecurityCode).removeTextChangedListener(viewEditCardSecurityCodeTextWatcher);
+    viewEditCardSecurityCodeTextWatcher = null;
+    viewEditCardSecurityCode = null;
+    ((TextView) viewEditOwnerName).removeTextChangedListener(viewEditOwnerNameTextWatcher);
+    viewEditOwnerNameTextWatcher = null;
+    viewEditOwnerName = null;
+    ((TextView) viewEditOwnerLegalDocument).removeTextChangedListener(viewEditOwnerLegalDocumentTextWatcher);
+    viewEditOwnerLegalDocumentTextWatcher = null;
+    viewEditOwnerLegalDocument = null;
 
     // Clearing each click listener drops the anonymous class's hold on the activity.
-    view7f090083.setOnClickListener(null);
-    view7f090083 = null;
-    view7f090125.setOnClickListener(null);
-    view7f090125 = null;
-    view7f09008e.setOnClickListener(null);
-    view7f09008e = null;
-    view7f09008c.setOnClickListener(null);
-    view7f09008c = null;
-    view7f090090.setOnClickListener(null);
-    view7f090090 = null;
-    view7f0901ae.setOnClickListener(null);
-    view7f0901ae = null;
+    viewButtonLookUp.setOnClickListener(null);
+    viewButtonLookUp = null;
+    viewLoaderButton.setOnClickListener(null);
+    viewLoaderButton = null;
+    viewTextCardSave.setOnClickListener(null);
+    viewTextCardSave = null;
+    viewRadioOtherAddress.setOnClickListener(null);
+    viewRadioOtherAddress = null;
+    viewTextOtherCardFavorite.setOnClickListener(null);
+    viewTextOtherCardFavorite = null;
+    viewToolbarImageLeft.setOnClickListener(null);
+    viewToolbarImageLeft = null;
 
     // The superclass is unbound last, which mirrors the constructor.
     super.unbind();

@@ -14,9 +14,9 @@ import butterknife.internal.Utils;
 public class EditCardInfoActivity_ViewBinding extends HPActivity_ViewBinding {
     private EditCardInfoActivity target;
 
-    private View view2131296444;
-    private View view2131296687;
-    private View view2131296688;
+    private View viewPostalcode;
+    private View viewToolbarClose;
+    private View viewConfirm;
 
     @UiThread
     public EditCardInfoActivity_ViewBinding(EditCardInfoActivity target) {
@@ -42,7 +42,7 @@ public class EditCardInfoActivity_ViewBinding extends HPActivity_ViewBinding {
         target.mEditTextAddressNumber = Utils.findRequiredViewAsType(source, R.id.card_info_and_address_number, "field 'mEditTextAddressNumber'", EditText.class);
         view = Utils.findRequiredView(source, R.id.card_info_and_address_postalcode, "field 'mEditTextAddressPostalcode' and method 'editTextPostalCodeFocusChanged'");
         target.mEditTextAddressPostalcode = Utils.castView(view, R.id.card_info_and_address_postalcode, "field 'mEditTextAddressPostalcode'", EditText.class);
-        view2131296444 = view;
+        viewPostalcode = view;
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public void onFocusChange(View p0, boolean p1) {
@@ -52,7 +52,7 @@ public class EditCardInfoActivity_ViewBinding extends HPActivity_ViewBinding {
         target.mEditTextAddressStreet = Utils.findRequiredViewAsType(source, R.id.card_info_and_address_street, "field 'mEditTextAddressStreet'", EditText.class);
         target.mSpinnerState = Utils.findRequiredViewAsType(source, R.id.card_info_and_address_spinner_state, "field 'mSpinnerState'", AppCompatSpinner.class);
         view = Utils.findRequiredView(source, R.id.toolbar_image_left_close, "method 'closeClicked'");
-        view2131296687 = view;
+        viewToolbarClose = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -60,7 +60,7 @@ public class EditCardInfoActivity_ViewBinding extends HPActivity_ViewBinding {
             }
         });
         view = Utils.findRequiredView(source, R.id.toolbar_image_right_confirm, "method 'confirmClicked'");
-        view2131296688 = view;
+        viewConfirm = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -89,12 +89,12 @@ public class EditCardInfoActivity_ViewBinding extends HPActivity_ViewBinding {
         target.mEditTextAddressStreet = null;
         target.mSpinnerState = null;
 
-        view2131296444.setOnFocusChangeListener(null);
-        view2131296444 = null;
-        view2131296687.setOnClickListener(null);
-        view2131296687 = null;
-        view2131296688.setOnClickListener(null);
-        view2131296688 = null;
+        viewPostalcode.setOnFocusChangeListener(null);
+        viewPostalcode = null;
+        viewToolbarClose.setOnClickListener(null);
+        viewToolbarClose = null;
+        viewConfirm.setOnClickListener(null);
+        viewConfirm = null;
 
         super.unbind();
     }

@@ -18,7 +18,7 @@ import butterknife.internal.Utils;
 public class HPActivity_ViewBinding implements Unbinder {
     private HPActivity target;
 
-    private View view2131296686;
+    private View viewToolbarImageLeft;
 
     @UiThread
     public HPActivity_ViewBinding(HPActivity target) {
@@ -36,7 +36,7 @@ public class HPActivity_ViewBinding implements Unbinder {
         View view;
         view = source.findViewById(R.id.toolbar_image_left);
         if (view != null) {
-            view2131296686 = view;
+            viewToolbarImageLeft = view;
             // Subclass bindings run after this constructor and may set another listener on the
             // same view. The last listener set replaces this one.
             view.setOnClickListener(new DebouncingOnClickListener() {
@@ -61,9 +61,9 @@ public class HPActivity_ViewBinding implements Unbinder {
         target.mTextTitle = null;
 
         // The null check is needed because the view is optional and may never have been bound.
-        if (view2131296686 != null) {
-            view2131296686.setOnClickListener(null);
-            view2131296686 = null;
+        if (viewToolbarImageLeft != null) {
+            viewToolbarImageLeft.setOnClickListener(null);
+            viewToolbarImageLeft = null;
         }
     }
 }

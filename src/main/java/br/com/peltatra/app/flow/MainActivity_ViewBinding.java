@@ -19,11 +19,11 @@ import butterknife.internal.Utils;
 public class MainActivity_ViewBinding extends HPActivity_ViewBinding {
     private MainActivity target;
 
-    private View view2131296558;
-    private View view2131296560;
-    private View view2131296686;
-    private View view2131296555;
-    private View view2131296549;
+    private View viewEditSearch;
+    private View viewImageTargetGps;
+    private View viewToolbarImageLeft;
+    private View viewButtonRequestTech;
+    private View viewLoaderButton;
 
     @UiThread
     public MainActivity_ViewBinding(MainActivity target) {
@@ -45,7 +45,7 @@ public class MainActivity_ViewBinding extends HPActivity_ViewBinding {
                 "field 'mEditTextSearch' and method 'editSearchFocusChanged'");
         target.mEditTextSearch = Utils.castView(view, R.id.main_edit_search, "field 'mEditTextSearch'",
                 EditText.class);
-        view2131296558 = view;
+        viewEditSearch = view;
         // The focus listener is not debounced. Only click listeners go through
         // DebouncingOnClickListener.
         view.setOnFocusChangeListener(new View.OnFocusChangeListener() {
@@ -58,7 +58,7 @@ public class MainActivity_ViewBinding extends HPActivity_ViewBinding {
                 "field 'mImageTarget' and method 'targetClick'");
         target.mImageTarget = Utils.castView(view, R.id.main_image_target_gps, "field 'mImageTarget'",
                 ImageView.class);
-        view2131296560 = view;
+        viewImageTargetGps = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -68,7 +68,7 @@ public class MainActivity_ViewBinding extends HPActivity_ViewBinding {
         target.mTextViewLoaderExtra =
                 Utils.findRequiredViewAsType(source, R.id.loader_text_extra, "field 'mTextViewLoaderExtra'", TextView.class);
         view = Utils.findRequiredView(source, R.id.toolbar_image_left, "method 'menuClick'");
-        view2131296686 = view;
+        viewToolbarImageLeft = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -76,7 +76,7 @@ public class MainActivity_ViewBinding extends HPActivity_ViewBinding {
             }
         });
         view = Utils.findRequiredView(source, R.id.main_button_request_tech, "method 'requestTechClick'");
-        view2131296555 = view;
+        viewButtonRequestTech = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -84,7 +84,7 @@ public class MainActivity_ViewBinding extends HPActivity_ViewBinding {
             }
         });
         view = Utils.findRequiredView(source, R.id.loader_button, "method 'cancelSearchForTech'");
-        view2131296549 = view;
+        viewLoaderButton = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -107,16 +107,16 @@ public class MainActivity_ViewBinding extends HPActivity_ViewBinding {
         target.mImageTarget = null;
         target.mTextViewLoaderExtra = null;
         // Listeners are detached so the views stop referring back to the activity.
-        view2131296558.setOnFocusChangeListener(null);
-        view2131296558 = null;
-        view2131296560.setOnClickListener(null);
-        view2131296560 = null;
-        view2131296686.setOnClickListener(null);
-        view2131296686 = null;
-        view2131296555.setOnClickListener(null);
-        view2131296555 = null;
-        view2131296549.setOnClickListener(null);
-        view2131296549 = null;
+        viewEditSearch.setOnFocusChangeListener(null);
+        viewEditSearch = null;
+        viewImageTargetGps.setOnClickListener(null);
+        viewImageTargetGps = null;
+        viewToolbarImageLeft.setOnClickListener(null);
+        viewToolbarImageLeft = null;
+        viewButtonRequestTech.setOnClickListener(null);
+        viewButtonRequestTech = null;
+        viewLoaderButton.setOnClickListener(null);
+        viewLoaderButton = null;
 
         // Runs last so the parent clears its optional views and its own target.
         super.unbind();

@@ -17,7 +17,7 @@ import butterknife.internal.Utils;
 public class PaymentCardsActivity_ViewBinding extends HPActivity_ViewBinding {
     private PaymentCardsActivity target;
 
-    private View view2131296686;
+    private View viewToolbarImageLeft;
 
     @UiThread
     public PaymentCardsActivity_ViewBinding(PaymentCardsActivity target) {
@@ -39,7 +39,7 @@ public class PaymentCardsActivity_ViewBinding extends HPActivity_ViewBinding {
         View view;
         // The view is required here, unlike in the parent binding, so it can never be null.
         view = Utils.findRequiredView(source, R.id.toolbar_image_left, "method 'backClicked'");
-        view2131296686 = view;
+        viewToolbarImageLeft = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
             public void doClick(View p0) {
@@ -58,8 +58,8 @@ public class PaymentCardsActivity_ViewBinding extends HPActivity_ViewBinding {
         target.mRecyclerViewCards = null;
 
         // No null check is needed because the view was required when bound.
-        view2131296686.setOnClickListener(null);
-        view2131296686 = null;
+        viewToolbarImageLeft.setOnClickListener(null);
+        viewToolbarImageLeft = null;
 
         // Runs last so the parent clears its optional views and its own target.
         super.unbind();

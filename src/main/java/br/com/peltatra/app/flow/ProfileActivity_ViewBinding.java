@@ -19,11 +19,11 @@ import de.hdodenhof.circleimageview.CircleImageView;
 public class ProfileActivity_ViewBinding extends HPActivity_ViewBinding {
   private ProfileActivity target;
 
-  private View view2131296593;
+  private View viewImageViewUser;
 
-  private View view2131296590;
+  private View viewButtonSaveProfile;
 
-  private View view2131296686;
+  private View viewToolbarImageLeft;
 
   @UiThread
   public ProfileActivity_ViewBinding(ProfileActivity target) {
@@ -44,7 +44,7 @@ public class ProfileActivity_ViewBinding extends HPActivity_ViewBinding {
     // detach the listener.
     view = Utils.findRequiredView(source, R.id.profile_imageview_user, "field 'mImageViewUser' and method 'addProfilePicClicked'");
     target.mImageViewUser = Utils.castView(view, R.id.profile_imageview_user, "field 'mImageViewUser'", CircleImageView.class);
-    view2131296593 = view;
+    viewImageViewUser = view;
     // Debouncing listener, so a rapid double tap does not run the handler twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,7 +59,7 @@ public class ProfileActivity_ViewBinding extends HPActivity_ViewBinding {
     target.mEditTextPhone = Utils.findRequiredViewAsType(source, R.id.profile_edittext_phone, "field 'mEditTextPhone'", EditText.class);
     // The save button has no field; its reference is kept only to clear the listener later.
     view = Utils.findRequiredView(source, R.id.profile_button_save_profile, "method 'saveProfileClicked'");
-    view2131296590 = view;
+    viewButtonSaveProfile = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,7 +67,7 @@ public class ProfileActivity_ViewBinding extends HPActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.toolbar_image_left, "method 'backClicked'");
-    view2131296686 = view;
+    viewToolbarImageLeft = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -92,12 +92,12 @@ public class ProfileActivity_ViewBinding extends HPActivity_ViewBinding {
     target.mEditTextPhone = null;
 
     // Listeners are cleared so the views no longer hold the activity through the handlers.
-    view2131296593.setOnClickListener(null);
-    view2131296593 = null;
-    view2131296590.setOnClickListener(null);
-    view2131296590 = null;
-    view2131296686.setOnClickListener(null);
-    view2131296686 = null;
+    viewImageViewUser.setOnClickListener(null);
+    viewImageViewUser = null;
+    viewButtonSaveProfile.setOnClickListener(null);
+    viewButtonSaveProfile = null;
+    viewToolbarImageLeft.setOnClickListener(null);
+    viewToolbarImageLeft = null;
 
     super.unbind();
   }

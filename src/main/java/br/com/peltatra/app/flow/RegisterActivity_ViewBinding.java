@@ -19,7 +19,7 @@ import butterknife.internal.Utils;
 public class RegisterActivity_ViewBinding extends HPActivity_ViewBinding {
   private RegisterActivity target;
 
-  private View view2131296603;
+  private View viewButtonEnter;
 
   @UiThread
   public RegisterActivity_ViewBinding(RegisterActivity target) {
@@ -44,7 +44,7 @@ public class RegisterActivity_ViewBinding extends HPActivity_ViewBinding {
     // detach the listener.
     view = Utils.findRequiredView(source, R.id.register_button_enter, "field 'mButtonEnter' and method 'registerClick'");
     target.mButtonEnter = Utils.castView(view, R.id.register_button_enter, "field 'mButtonEnter'", Button.class);
-    view2131296603 = view;
+    viewButtonEnter = view;
     // Debouncing listener, so a rapid double tap does not submit twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,8 +72,8 @@ public class RegisterActivity_ViewBinding extends HPActivity_ViewBinding {
     target.mCheckBoxUserTerms = null;
 
     // Listener cleared so the button no longer holds the activity through the handler.
-    view2131296603.setOnClickListener(null);
-    view2131296603 = null;
+    viewButtonEnter.setOnClickListener(null);
+    viewButtonEnter = null;
 
     super.unbind();
   }

@@ -13,13 +13,13 @@ import butterknife.internal.Utils;
 public class SplashActivity_ViewBinding extends HPActivity_ViewBinding {
   private SplashActivity target;
 
-  private View view2131296657;
+  private View viewButtonFacebook;
 
-  private View view2131296658;
+  private View viewButtonGoogle;
 
-  private View view2131296656;
+  private View viewButtonAuth;
 
-  private View view2131296659;
+  private View viewButtonRegister;
 
   @UiThread
   public SplashActivity_ViewBinding(SplashActivity target) {
@@ -35,7 +35,7 @@ public class SplashActivity_ViewBinding extends HPActivity_ViewBinding {
     View view;
     view = Utils.findRequiredView(source, R.id.splash_button_facebook, "field 'mButtonFacebook' and method 'facebookClick'");
     target.mButtonFacebook = Utils.castView(view, R.id.splash_button_facebook, "field 'mButtonFacebook'", Button.class);
-    view2131296657 = view;
+    viewButtonFacebook = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -44,7 +44,7 @@ public class SplashActivity_ViewBinding extends HPActivity_ViewBinding {
     });
     view = Utils.findRequiredView(source, R.id.splash_button_google, "field 'mButtonGoogle' and method 'googleClick'");
     target.mButtonGoogle = Utils.castView(view, R.id.splash_button_google, "field 'mButtonGoogle'", Button.class);
-    view2131296658 = view;
+    viewButtonGoogle = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -53,7 +53,7 @@ public class SplashActivity_ViewBinding extends HPActivity_ViewBinding {
     });
     view = Utils.findRequiredView(source, R.id.splash_button_auth, "field 'mButtonAuth' and method 'authClick'");
     target.mButtonAuth = Utils.castView(view, R.id.splash_button_auth, "field 'mButtonAuth'", Button.class);
-    view2131296656 = view;
+    viewButtonAuth = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -62,7 +62,7 @@ public class SplashActivity_ViewBinding extends HPActivity_ViewBinding {
     });
     view = Utils.findRequiredView(source, R.id.splash_button_register, "field 'mButtonRegister' and method 'registerClick'");
     target.mButtonRegister = Utils.castView(view, R.id.splash_button_register, "field 'mButtonRegister'", Button.class);
-    view2131296659 = view;
+    viewButtonRegister = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -84,14 +84,14 @@ public class SplashActivity_ViewBinding extends HPActivity_ViewBinding {
     target.mButtonRegister = null;
     target.mTextViewUserTerms = null;
 
-    view2131296657.setOnClickListener(null);
-    view2131296657 = null;
-    view2131296658.setOnClickListener(null);
-    view2131296658 = null;
-    view2131296656.setOnClickListener(null);
-    view2131296656 = null;
-    view2131296659.setOnClickListener(null);
-    view2131296659 = null;
+    viewButtonFacebook.setOnClickListener(null);
+    viewButtonFacebook = null;
+    viewButtonGoogle.setOnClickListener(null);
+    viewButtonGoogle = null;
+    viewButtonAuth.setOnClickListener(null);
+    viewButtonAuth = null;
+    viewButtonRegister.setOnClickListener(null);
+    viewButtonRegister = null;
 
     super.unbind();
   }

@@ -14,9 +14,9 @@ import butterknife.internal.Utils;
 public class TechFoundActivity_ViewBinding extends HPActivity_ViewBinding {
   private TechFoundActivity target;
 
-  private View view2131296688;
+  private View viewConfirm;
 
-  private View view2131296687;
+  private View viewToolbarClose;
 
   @UiThread
   public TechFoundActivity_ViewBinding(TechFoundActivity target) {
@@ -35,7 +35,7 @@ public class TechFoundActivity_ViewBinding extends HPActivity_ViewBinding {
     target.mRelativeLayoutTechNotFound = Utils.findRequiredViewAsType(source, R.id.activity_tech_found_relative_tech_not_found, "field 'mRelativeLayoutTechNotFound'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.toolbar_image_right_confirm, "field 'mImageViewConfirm' and method 'confirmClicked'");
     target.mImageViewConfirm = Utils.castView(view, R.id.toolbar_image_right_confirm, "field 'mImageViewConfirm'", ImageView.class);
-    view2131296688 = view;
+    viewConfirm = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -44,7 +44,7 @@ public class TechFoundActivity_ViewBinding extends HPActivity_ViewBinding {
     });
     view = Utils.findRequiredView(source, R.id.toolbar_image_left_close, "field 'mImageViewClose' and method 'closeClicked'");
     target.mImageViewClose = Utils.castView(view, R.id.toolbar_image_left_close, "field 'mImageViewClose'", ImageView.class);
-    view2131296687 = view;
+    viewToolbarClose = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View clickedView) {
@@ -81,10 +81,10 @@ public class TechFoundActivity_ViewBinding extends HPActivity_ViewBinding {
     target.mTextviewTechDocumentationStatic = null;
     target.mTextviewTechDocumentation = null;
 
-    view2131296688.setOnClickListener(null);
-    view2131296688 = null;
-    view2131296687.setOnClickListener(null);
-    view2131296687 = null;
+    viewConfirm.setOnClickListener(null);
+    viewConfirm = null;
+    viewToolbarClose.setOnClickListener(null);
+    viewToolbarClose = null;
 
     super.unbind();
   }

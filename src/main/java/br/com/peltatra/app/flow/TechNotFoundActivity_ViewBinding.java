@@ -17,11 +17,11 @@ import butterknife.internal.Utils;
 public class TechNotFoundActivity_ViewBinding extends HPActivity_ViewBinding {
   private TechNotFoundActivity target;
 
-  private View view2131296298;
+  private View viewButtonCancel;
 
-  private View view2131296299;
+  private View viewButtonExtendSearch;
 
-  private View view2131296549;
+  private View viewLoaderButton;
 
   @UiThread
   public TechNotFoundActivity_ViewBinding(TechNotFoundActivity target) {
@@ -41,7 +41,7 @@ public class TechNotFoundActivity_ViewBinding extends HPActivity_ViewBinding {
     // looked up once, then cast and reused.
     view = Utils.findRequiredView(source, R.id.loader_button, "field 'mButtonCancel' and method 'stopRequestClicked'");
     target.mButtonCancel = Utils.castView(view, R.id.loader_button, "field 'mButtonCancel'", Button.class);
-    view2131296549 = view;
+    viewLoaderButton = view;
     // A debouncing listener filters out repeated taps arriving in quick succession.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,7 +50,7 @@ public class TechNotFoundActivity_ViewBinding extends HPActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.activity_tech_not_found_button_cancel, "method 'dontWantToExtendSearchButtonClicked'");
-    view2131296298 = view;
+    viewButtonCancel = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -58,7 +58,7 @@ public class TechNotFoundActivity_ViewBinding extends HPActivity_ViewBinding {
       }
     });
     view = Utils.findRequiredView(source, R.id.activity_tech_not_found_button_extend_search, "method 'wantToExtendSearchButtonClicked'");
-    view2131296299 = view;
+    viewButtonExtendSearch = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -78,12 +78,12 @@ public class TechNotFoundActivity_ViewBinding extends HPActivity_ViewBinding {
     target.mTextViewLoaderExtra = null;
     target.mButtonCancel = null;
 
-    view2131296549.setOnClickListener(null);
-    view2131296549 = null;
-    view2131296298.setOnClickListener(null);
-    view2131296298 = null;
-    view2131296299.setOnClickListener(null);
-    view2131296299 = null;
+    viewLoaderButton.setOnClickListener(null);
+    viewLoaderButton = null;
+    viewButtonCancel.setOnClickListener(null);
+    viewButtonCancel = null;
+    viewButtonExtendSearch.setOnClickListener(null);
+    viewButtonExtendSearch = null;
 
     // The superclass bindings are released last, after this class's own.
     super.unbind();

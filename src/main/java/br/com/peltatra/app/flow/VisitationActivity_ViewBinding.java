@@ -16,7 +16,7 @@ import butterknife.internal.Utils;
 public class VisitationActivity_ViewBinding extends HPActivity_ViewBinding {
   private VisitationActivity target;
 
-  private View view2131296686;
+  private View viewToolbarImageLeft;
 
   @UiThread
   public VisitationActivity_ViewBinding(VisitationActivity target) {
@@ -38,7 +38,7 @@ public class VisitationActivity_ViewBinding extends HPActivity_ViewBinding {
     // This is the only clickable binding. The view is kept in a field so unbind can remove its
     // listener.
     view = Utils.findRequiredView(source, R.id.toolbar_image_left, "method 'backClicked'");
-    view2131296686 = view;
+    viewToolbarImageLeft = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,8 +62,8 @@ public class VisitationActivity_ViewBinding extends HPActivity_ViewBinding {
 
     // Clearing the listener drops the view's reference to the activity through the anonymous
     // class.
-    view2131296686.setOnClickListener(null);
-    view2131296686 = null;
+    viewToolbarImageLeft.setOnClickListener(null);
+    viewToolbarImageLeft = null;
 
     super.unbind();
   }
