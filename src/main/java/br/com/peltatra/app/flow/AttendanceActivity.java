@@ -247,7 +247,7 @@ public class AttendanceActivity extends HPCActivity
         }
     }
 
-    @OnClick(R.id.toolbar_image_left) public void backToolbackItemClicked(View v)
+    @OnClick(R.id.toolbar_image_left) public void backToolbarItemClicked(View v)
     {
         // Sets an explicit cancel result, so the caller does not treat the back tap as a completed
         // payment.

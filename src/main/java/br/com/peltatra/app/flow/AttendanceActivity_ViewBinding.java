@@ -101,12 +101,12 @@ public class AttendanceActivity_ViewBinding extends HPActivity_ViewBinding {
         target.radioCheckedClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, R.id.toolbar_image_left, "method 'backToolbackItemClicked'");
+    view = Utils.findRequiredView(source, R.id.toolbar_image_left, "method 'backToolbarItemClicked'");
     viewToolbarImageLeft = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.backToolbackItemClicked(p0);
+        target.backToolbarItemClicked(p0);
       }
     });
     // The array order, analyst then expert, defines mRadioIndex values 0 and 1.

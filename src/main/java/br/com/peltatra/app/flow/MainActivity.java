@@ -856,7 +856,7 @@ public class MainActivity extends HPCActivity implements OnMapReadyCallback, Loc
                         mAttendance = attendance;
                         mTextViewLoaderExtra.setVisibility(View.VISIBLE);
                         showLoader(R.id.fragment_container, R.string.text_search_tech);
-                        startSeachForTechService(status);
+                        startSearchForTechService(status);
                     }
                 }else{
                     mTextViewLoaderExtra.setVisibility(View.GONE);
@@ -872,7 +872,7 @@ public class MainActivity extends HPCActivity implements OnMapReadyCallback, Loc
      * extended one. Any other status stops polling and clears both flags, which onResume reads to
      * decide what to restart.
      */
-    private void startSeachForTechService(Status status){
+    private void startSearchForTechService(Status status){
         if(status == Status.REQUESTED){
             ServiceUtil.startSearchForTechService(this, HPActivity.URL.CHECK_IF_FOUND_TECH);
             isSearchForTechServiceRunning = true;
@@ -922,7 +922,7 @@ public class MainActivity extends HPCActivity implements OnMapReadyCallback, Loc
                                 showDefaultAlert(getString(R.string.text_attendance_successfuly_canceled));
 
                             } else {
-                                startSeachForTechService(attendance.getStatus());
+                                startSearchForTechService(attendance.getStatus());
                                 showLoader(R.id.fragment_container, R.string.text_search_tech);
                                 showDefaultAlert(getString(R.string.text_error_was_not_able_to_cancel_your_search));
                             }
@@ -930,7 +930,7 @@ public class MainActivity extends HPCActivity implements OnMapReadyCallback, Loc
                     }, new Response.ErrorListener() {
                         @Override
                         public void onErrorResponse(VolleyError error) {
-                            startSeachForTechService(attendance.getStatus());
+                            startSearchForTechService(attendance.getStatus());
                             showLoader(R.id.fragment_container, R.string.text_search_tech);
                             showDefaultAlert(getString(R.string.text_error_was_not_able_to_cancel_your_search));
                         }

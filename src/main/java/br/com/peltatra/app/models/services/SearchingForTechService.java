@@ -27,7 +27,7 @@ public class SearchingForTechService extends IntentService implements Response.L
 
     private String url = HPActivity.URL.CHECK_IF_FOUND_TECH;
 
-    public static final int RESQUEST_CODE = 1752;
+    public static final int REQUEST_CODE = 1752;
     public static final String TAG = "SearchingForTechService";
     private boolean isRunning;
 
