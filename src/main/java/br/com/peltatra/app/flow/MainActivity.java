@@ -702,10 +702,10 @@ public class MainActivity extends HPCActivity implements OnMapReadyCallback, Loc
      * This works like the coordinate overload, but looks up a place name and takes the first match
      * only.
      */
-    private void searchAddress(String localtionName) {
+    private void searchAddress(String locationName) {
         try {
             List<android.location.Address> addresses = new Geocoder(getApplicationContext(),
-                    Locale.getDefault()).getFromLocationName(localtionName, 1);
+                    Locale.getDefault()).getFromLocationName(locationName, 1);
             if (!addresses.isEmpty()) {
                 String number = null;
                 if (mAddressObj != null) {

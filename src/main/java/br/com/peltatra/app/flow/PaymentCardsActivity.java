@@ -121,7 +121,7 @@ public class PaymentCardsActivity extends HPCActivity implements ClickFromAdapte
     }
 
     @Override
-    public void editclicked(int position) {
+    public void editClicked(int position) {
         Card card = mCards.get(position);
         Intent intent = new Intent(this, EditCardInfoActivity.class);
         intent.putExtra("extra_id", card.getId());

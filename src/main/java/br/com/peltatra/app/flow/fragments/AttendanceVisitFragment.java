@@ -89,20 +89,20 @@ public class AttendanceVisitFragment extends HPCFragment implements Response.Lis
         }
         Address addressObj = mAttendance.getAddress();
         TextView textViewAddress = (TextView) view.findViewById(R.id.visitation_textview_address);
-        TextView textViewAdressComplement = (TextView) view.findViewById(R.id.visitation_textview_address_2);
+        TextView textViewAddressComplement = (TextView) view.findViewById(R.id.visitation_textview_address_2);
         if(addressObj != null){
             textViewAddress.setText(addressObj.getFullAddress());
             String addressComplement = addressObj.getAddressComplement();
             // The complement is hidden when it is empty or equal to the address number, so the
             // number is not shown twice. A non-empty complement needs a non-null address number.
             if (StringUtil.isNullOrEmpty(addressComplement) || addressObj.getAddressNumber().equals(addressComplement)) {
-                textViewAdressComplement.setVisibility(View.GONE);
+                textViewAddressComplement.setVisibility(View.GONE);
             } else {
-                textViewAdressComplement.setText(addressObj.getAddressComplement());
+                textViewAddressComplement.setText(addressObj.getAddressComplement());
             }
         } else {
             textViewAddress.setText(getString(R.string.text_address_not_found));
-            textViewAdressComplement.setText(null);
+            textViewAddressComplement.setText(null);
         }
         Tech tech = mAttendance.getTech();
         mTextViewETA = (TextView) view.findViewById(R.id.visitation_textview_eta);

@@ -99,7 +99,7 @@ public class PaymentDataAdapter extends RecyclerView.Adapter<PaymentDataAdapter.
             holder.hButtonEdit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    mClickFromAdapter.editclicked(adapterPosition);
+                    mClickFromAdapter.editClicked(adapterPosition);
                 }
             });
 

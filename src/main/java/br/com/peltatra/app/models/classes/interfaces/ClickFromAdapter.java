@@ -5,6 +5,6 @@ package br.com.peltatra.app.models.classes.interfaces;
  */
 public interface ClickFromAdapter
 {
-    void editclicked(int position);
+    void editClicked(int position);
     void deleteClicked(int position);
 }
