@@ -140,16 +140,16 @@ public class AttendanceActivity extends HPCActivity
     }
 
     /**
-     * 1291 is the payment screen request code used in paymentClick. On OK, the returned attendance
+     * MainActivity.RQ_ATTENDANCE is the payment screen request code used in paymentClick. On OK, the returned attendance
      * is forwarded to this screen's caller and this screen closes. If no attendance came back, no
-     * result is set, so the caller sees RESULT_CANCELED. Any other result for 1291 except cancel
+     * result is set, so the caller sees RESULT_CANCELED. Any other result for it except cancel
      * leaves the screen open.
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 1291 && resultCode == RESULT_OK)
+        if (requestCode == MainActivity.RQ_ATTENDANCE && resultCode == RESULT_OK)
         {
             final Attendance attendance = (Attendance)data.getExtras().get("extra-attendance");
             if (attendance != null)
@@ -175,7 +175,7 @@ public class AttendanceActivity extends HPCActivity
                     mTextAddress.setText(address.getFullAddress(true));
                 }
             }
-        } else if (requestCode == 1291 && resultCode == RESULT_CANCELED)
+        } else if (requestCode == MainActivity.RQ_ATTENDANCE && resultCode == RESULT_CANCELED)
         {
             //Close activity
             finish();
@@ -224,8 +224,8 @@ public class AttendanceActivity extends HPCActivity
             //Start new activity
             final Intent it = new Intent(this, AttendancePaymentActivity.class);
             it.putExtra("extra-attendance", mAttendance);
-            // This request code must match the 1291 checks in onActivityResult.
-            startActivityForResult(it, 1291);
+            // This request code must match the checks in onActivityResult.
+            startActivityForResult(it, MainActivity.RQ_ATTENDANCE);
         }
     }
 

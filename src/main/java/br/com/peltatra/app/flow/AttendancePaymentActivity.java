@@ -113,7 +113,7 @@ public class AttendancePaymentActivity extends HPCActivity implements Response.L
         mFavCards = favoritesFromDatabase();
 
         if (!mFavCards.isEmpty()) {
-            mCard = (Card) mRealm.copyFromRealm(mFavCards.get(0));
+            mCard = mRealm.copyFromRealm(mFavCards.get(0));
             mSelectedFavCard = mFavCards.get(0);
             updateFavoriteCard();
         } else {
@@ -149,7 +149,7 @@ public class AttendancePaymentActivity extends HPCActivity implements Response.L
     protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 68 && resultCode == 69) {
+        if (requestCode == FavoriteCardsActivity.REQUEST_EXTRA_CARD_CODE && resultCode == FavoriteCardsActivity.RESULT_EXTRA_CARD_CODE) {
             Bundle extras = data.getExtras();
             if (extras != null) {
                 mCard = (Card) data.getExtras().get("ResultExtraCard");
@@ -170,10 +170,10 @@ public class AttendancePaymentActivity extends HPCActivity implements Response.L
             }
 
             checkAddressButton();
-        } else if (requestCode == 1291 && resultCode == RESULT_CANCELED) {
+        } else if (requestCode == MainActivity.RQ_ATTENDANCE && resultCode == RESULT_CANCELED) {
             setResult(RESULT_CANCELED);
             finish();
-        } else if (requestCode == 1291 && resultCode == RESULT_OK) {
+        } else if (requestCode == MainActivity.RQ_ATTENDANCE && resultCode == RESULT_OK) {
             Attendance attendance = (Attendance) data.getExtras().get("extra-attendance");
             if (attendance != null) {
                 Intent it = new Intent();
@@ -291,7 +291,7 @@ public class AttendancePaymentActivity extends HPCActivity implements Response.L
 
         if (mFavCards != null && !mFavCards.isEmpty()) {
             Intent it = new Intent(this, FavoriteCardsActivity.class);
-            startActivityForResult(it, 68);
+            startActivityForResult(it, FavoriteCardsActivity.REQUEST_EXTRA_CARD_CODE);
         } else {
             showDefaultAlert(getString(R.string.text_alert_no_cards));
         }
@@ -578,7 +578,7 @@ public class AttendancePaymentActivity extends HPCActivity implements Response.L
                 Intent it = new Intent(this, TechFoundActivity.class);
                 it.putExtra("extra-attendance", mAttendance);
 
-                startActivityForResult(it, 1291);
+                startActivityForResult(it, MainActivity.RQ_ATTENDANCE);
 
             } else {
                 checkLastAttendanceRequest();
@@ -687,7 +687,7 @@ public class AttendancePaymentActivity extends HPCActivity implements Response.L
             Intent it = new Intent(this, TechFoundActivity.class);
             it.putExtra("extra-attendance", mAttendance);
 
-            startActivityForResult(it, 1291);
+            startActivityForResult(it, MainActivity.RQ_ATTENDANCE);
         }
     }
 
@@ -700,7 +700,7 @@ public class AttendancePaymentActivity extends HPCActivity implements Response.L
         Intent it = new Intent(this, TechNotFoundActivity.class);
         it.putExtra("extra-attendance", mAttendance);
         it.putExtra("jsonObject", requestJSON.toString());
-        startActivityForResult(it, 1291);
+        startActivityForResult(it, MainActivity.RQ_ATTENDANCE);
     }
 
     @Override

@@ -12,6 +12,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import br.com.peltatra.app.BuildConfig;
 import br.com.peltatra.app.R;
 import br.com.peltatra.app.flow.fragments.dialogs.ForgotPasswordDialogFragment;
 import br.com.peltatra.app.models.classes.User;
@@ -118,8 +119,8 @@ public class AuthActivity extends HPCActivity implements Response.Listener<JSONO
                 JSONUtil.putOrNull(jsonObject, "imei", DeviceUtil.getIMEI(this));
                 JSONUtil.putOrNull(jsonObject, "mark", Build.MANUFACTURER);
                 JSONUtil.putOrNull(jsonObject, "model", Build.MODEL);
-                JSONUtil.putOrNull(jsonObject, "versionCode", 11);
-                JSONUtil.putOrNull(jsonObject, "versionName", "1.9.1-client");
+                JSONUtil.putOrNull(jsonObject, "versionCode", BuildConfig.VERSION_CODE);
+                JSONUtil.putOrNull(jsonObject, "versionName", BuildConfig.VERSION_NAME);
 
                 // The return skips the alert below. The result arrives later in onResponse or
                 // onErrorResponse.

@@ -165,9 +165,8 @@ public class MainActivity extends HPCActivity implements OnMapReadyCallback, Loc
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                // Method 0 is a Volley GET. The response is handled by this activity's onResponse
-                // and onErrorResponse.
-                RequestUtil.request(MainActivity.this, 0, HPActivity.URL.LAST_ATTENDANCE, null,
+                // The response is handled by this activity's onResponse and onErrorResponse.
+                RequestUtil.request(MainActivity.this, Request.Method.GET, HPActivity.URL.LAST_ATTENDANCE, null,
                         MainActivity.this, MainActivity.this);
             }
         }, 200);

@@ -62,7 +62,7 @@ public class ProfileActivity extends HPCActivity implements Response.Listener<JS
     private boolean shouldSendToServer = false;
 
     /**
-     * Camera request code. The chooser result comes back as 222 in onActivityResult, so the two
+     * Camera request code. The chooser result comes back as ImageUtil.REQUEST_CODE_CHOOSER in onActivityResult, so the two
      * codes must stay different.
      */
     static final int REQUEST_IMAGE_CAPTURE = 111;
@@ -241,7 +241,7 @@ public class ProfileActivity extends HPCActivity implements Response.Listener<JS
             mBitmapUser = imageBitmap;
             mImageViewUser.setImageBitmap(imageBitmap);
             shouldSendToServer = true;
-        } else if (requestCode == 222) {
+        } else if (requestCode == ImageUtil.REQUEST_CODE_CHOOSER) {
             // result of the chooser opened by ImageUtil.showFileChooser
             Bitmap imageFromGallery = ImageUtil.getImageFromGallery(data, this);
             // A null result leaves the current photo and the pending flag as they were.

@@ -117,9 +117,9 @@ public class RegisterActivity extends HPCActivity implements Response.Listener<J
                     alertMessage = getString(R.string.text_error_register_email);
                 } else if (!ValidatorUtil.validateCPF(legalDocument)) {
                     alertMessage = getString(R.string.text_error_register_cpf);
-                } else if (!(password.length() >= 6)) {
+                } else if (!(password.length() >= Constants.MIN_NUMBER_OF_CHARS_TO_PASSWORD)) {
                     alertMessage = getString(R.string.text_error_minimum_password);
-                } else if (!(cellphone.length() >= 10)) {
+                } else if (!(cellphone.length() >= Constants.MIN_NUMBER_TO_PHONE)) {
                     alertMessage = getString(R.string.text_error_minimun_phone);
                 } else {
                     showLoader(R.id.register_relative_fields);

@@ -122,13 +122,13 @@ public class TechNotFoundActivity extends HPCActivity implements iSearchForTech,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // 1291 is the request code techFound uses to start TechFoundActivity. Both results close
+        // MainActivity.RQ_ATTENDANCE is the request code techFound uses to start TechFoundActivity. Both results close
         // this screen. On OK the returned attendance is passed up, and the result stays unset if
         // that extra is null.
-        if(requestCode == 1291 && resultCode == RESULT_CANCELED) {
+        if(requestCode == MainActivity.RQ_ATTENDANCE && resultCode == RESULT_CANCELED) {
             setResult(RESULT_CANCELED);
             finish();
-        } else if(requestCode == 1291 && resultCode == RESULT_OK) {
+        } else if(requestCode == MainActivity.RQ_ATTENDANCE && resultCode == RESULT_OK) {
             Attendance attendance = (Attendance) data.getExtras().get("extra-attendance");
 
             if(attendance != null) {
@@ -250,7 +250,7 @@ public class TechNotFoundActivity extends HPCActivity implements iSearchForTech,
             Intent it = new Intent(this, TechFoundActivity.class);
             it.putExtra("extra-attendance", mAttendance);
 
-            startActivityForResult(it, 1291);
+            startActivityForResult(it, MainActivity.RQ_ATTENDANCE);
         }
     }
 

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.support.v4.app.Fragment;
 
+import br.com.peltatra.app.BuildConfig;
 import br.com.peltatra.app.R;
 import br.com.peltatra.app.models.requests.VolleyMultiPartRequest;
 
@@ -71,9 +72,7 @@ public final class RequestUtil {
         final String authorizationToken = RequestUtil.getAuthorization(context);
         //Adiciona o parametro de versionCode nos headers
         final String key = context.getString(R.string.param_version_code);
-        // The version code is fixed at 11 here and again in getVolleyMultipartRequest; change both
-        // together.
-        final String versionCode = String.valueOf(11);
+        final String versionCode = String.valueOf(BuildConfig.VERSION_CODE);
         getFCMToken(context);
         JsonRequest<JSONObject> newRequest = new JsonObjectRequest(method, URL, json, listener, errorListener) {
 
@@ -169,7 +168,7 @@ public final class RequestUtil {
     private static VolleyMultiPartRequest getVolleyMultipartRequest(final Context context, String URL, final Response.Listener<JSONObject> listener,
                                                                     final Response.ErrorListener errorListener, final String[] fileKeys, final String[] fileMime,
                                                                     final File[] files, final JSONObject json, final String authorizationToken) {
-        final String versionCode = String.valueOf(11);
+        final String versionCode = String.valueOf(BuildConfig.VERSION_CODE);
         return new VolleyMultiPartRequest(Request.Method.POST, URL,
                 new Response.Listener<NetworkResponse>() {
                     @Override

@@ -13,15 +13,14 @@ import br.com.peltatra.app.models.services.UpdateParamsService;
 public final class ServiceUtil {
 
     /**
-     * Fires now and then every 86,400,000 ms, which is 24 hours. Request code 1901 with an equal
-     * intent gives the same PendingIntent, so calling this again replaces the alarm instead of
-     * adding one.
+     * Fires now and then every 24 hours. Request code RC_SERVICE with an equal intent gives the
+     * same PendingIntent, so calling this again replaces the alarm instead of adding one.
      */
     public static void startUpdateTechParamsService(Context context) {
         Intent intent = new Intent(context, UpdateParamsService.class);
         PendingIntent pendingIntent = PendingIntent.getService(
                 context,
-                1901,
+                UpdateParamsService.RC_SERVICE,
                 intent,
                 0);
         AlarmManager alarmManager =
@@ -30,7 +29,7 @@ public final class ServiceUtil {
             alarmManager.setRepeating(
                     AlarmManager.RTC_WAKEUP,
                     System.currentTimeMillis(),
-                    1000 * 60 * 60 * 24,
+                    AlarmManager.INTERVAL_DAY,
                     pendingIntent);
     }
 
@@ -42,7 +41,7 @@ public final class ServiceUtil {
         setURLInSharedPreferences(context, url);
         Intent it = new Intent(context, SearchingForTechService.class);
         context.startService(it);
-        startRepeatingService(context, it, 1752, 3000L);
+        startRepeatingService(context, it, SearchingForTechService.REQUEST_CODE, 3000L);
     }
 
     /**
@@ -62,7 +61,7 @@ public final class ServiceUtil {
         context.stopService(it);
         // The request code and intent must match those used when starting, or cancel finds no
         // alarm to stop.
-        stopRepeatingService(context, it, 1752);
+        stopRepeatingService(context, it, SearchingForTechService.REQUEST_CODE);
 
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import br.com.peltatra.app.BuildConfig;
 import br.com.peltatra.app.R;
 import br.com.peltatra.app.flow.HPActivity;
 import br.com.peltatra.app.flow.MainActivity;
@@ -46,7 +47,7 @@ public class AboutFragment extends HPFragment {
         TextView textViewVersion = ButterKnife.findById(view, R.id.about_textview_version);
         TypefaceUtil.change(textViewVersion, "fonts/dosis_regular.ttf");
         String version_text = getString(R.string.text_version);
-        String version = "1.9.1-client";
+        String version = BuildConfig.VERSION_NAME;
         // The version line is the text_version label, then " - ", then the version, for example
         // "<label> - 1.9.1-client".
         String totalVersionStr = version_text.concat(" - ").concat(version);
