@@ -140,10 +140,10 @@ public class AttendanceActivity extends HPCActivity
     }
 
     /**
-     * MainActivity.RQ_ATTENDANCE is the payment screen request code used in paymentClick. On OK, the returned attendance
-     * is forwarded to this screen's caller and this screen closes. If no attendance came back, no
-     * result is set, so the caller sees RESULT_CANCELED. Any other result for it except cancel
-     * leaves the screen open.
+     * MainActivity.RQ_ATTENDANCE is the payment screen request code used in paymentClick. On OK,
+     * the returned attendance is forwarded to this screen's caller and this screen closes. If no
+     * attendance came back, no result is set, so the caller sees RESULT_CANCELED. Any other result
+     * for it except cancel leaves the screen open.
      */
     @Override protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {

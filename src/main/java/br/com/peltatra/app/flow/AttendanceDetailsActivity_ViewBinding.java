@@ -52,8 +52,8 @@ public class AttendanceDetailsActivity_ViewBinding extends HPActivity_ViewBindin
     target.mTextViewPaymentStatus = Utils.findRequiredViewAsType(source, R.id.attendance_details_textview_payment_status_editable, "field 'mTextViewPaymentStatus'", TextView.class);
     target.mTextViewProblemDescription = Utils.findRequiredViewAsType(source, R.id.attendance_details_problem_description_editable, "field 'mTextViewProblemDescription'", TextView.class);
     target.mTextViewTechEvaluation = Utils.findRequiredViewAsType(source, R.id.attendance_details_tech_evaluation_editable, "field 'mTextViewTechEvaluation'", TextView.class);
-    // The back button gets no field on the activity. It is kept in viewToolbarImageLeft only so that
-    // unbind can detach its listener.
+    // The back button gets no field on the activity. It is kept in viewToolbarImageLeft only so
+    // that unbind can detach its listener.
     view = Utils.findRequiredView(source, R.id.toolbar_image_left, "method 'backClicked'");
     viewToolbarImageLeft = view;
     // DebouncingOnClickListener ignores further clicks until the main thread has run again after

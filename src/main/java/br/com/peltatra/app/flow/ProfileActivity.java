@@ -62,8 +62,8 @@ public class ProfileActivity extends HPCActivity implements Response.Listener<JS
     private boolean shouldSendToServer = false;
 
     /**
-     * Camera request code. The chooser result comes back as ImageUtil.REQUEST_CODE_CHOOSER in onActivityResult, so the two
-     * codes must stay different.
+     * Camera request code. The chooser result comes back as ImageUtil.REQUEST_CODE_CHOOSER in
+     * onActivityResult, so the two codes must stay different.
      */
     static final int REQUEST_IMAGE_CAPTURE = 111;
 

@@ -122,9 +122,9 @@ public class TechNotFoundActivity extends HPCActivity implements iSearchForTech,
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // MainActivity.RQ_ATTENDANCE is the request code techFound uses to start TechFoundActivity. Both results close
-        // this screen. On OK the returned attendance is passed up, and the result stays unset if
-        // that extra is null.
+        // MainActivity.RQ_ATTENDANCE is the request code techFound uses to start TechFoundActivity.
+        // Both results close this screen. On OK the returned attendance is passed up, and the
+        // result stays unset if that extra is null.
         if(requestCode == MainActivity.RQ_ATTENDANCE && resultCode == RESULT_CANCELED) {
             setResult(RESULT_CANCELED);
             finish();
